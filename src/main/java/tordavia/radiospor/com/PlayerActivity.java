@@ -118,8 +118,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
             calSet.set(Calendar.MILLISECOND, 0);
 
             // If the chosen time is at or before now, the alarm moves to the same time tomorrow,
-            // so it always lies in the future. Only the hour and minute are passed on, though, and
-            // setAlarm builds its date from today again.
+            // so it always lies in the future. Only the hour and minute are passed on, so setAlarm
+            // moves a passed time to tomorrow the same way.
             if(calSet.compareTo(calNow) <= 0){
                 //Today Set time passed, count to tomorrow
                 calSet.add(Calendar.DATE, 1);
@@ -349,6 +349,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onResume() {
         super.onResume();
+        startThread();
     }
 
 	/**
@@ -477,6 +478,9 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 	    calendar.set(Calendar.HOUR_OF_DAY, Integer.valueOf(hour));
 	    calendar.set(Calendar.MINUTE, Integer.valueOf(minute));
 	    calendar.set(Calendar.SECOND, 0);
+	    if(calendar.compareTo(Calendar.getInstance()) <= 0){
+	    	calendar.add(Calendar.DATE, 1);
+	    }
 
 	    // The id is the hash of the station name joined to the TextView's toString() text, not its
 	    // shown text. The same id is handed to both the database and the scheduler, so the two

@@ -1,0 +1,62 @@
+package tordavia.radiospor.com;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import sunucu.IstasyonSunucusu;
+
+/**
+ * Shared part of the app's tests: the station server stand-in, the system's part for the player
+ * service, waiting for background work, and clearing the app's static state between tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class UygulamaTesti {
+
+	@Before
+	public void sunucuyuBaslat() {
+		IstasyonSunucusu.baslat();
+	}
+
+	@After
+	public void durumuTemizle() throws Exception {
+		Field instance = BackgroundMusicPlayer.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		PlayerActivity.isOpened = false;
+	}
+
+	/** Does the system's part for the player service that a screen started: creates and starts it. */
+	protected BackgroundMusicPlayer servisiKur() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		return Robolectric.buildService(BackgroundMusicPlayer.class, intent).create().startCommand(0, 1).get();
+	}
+
+	/** Runs the main looper until the condition holds; background threads get real time meanwhile. */
+	protected void bekle(BooleanSupplier kosul) {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (kosul.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("beklenen durum olusmadi");
+	}
+}
