@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -30,11 +29,12 @@ public abstract class UygulamaTesti {
 		IstasyonSunucusu.baslat();
 	}
 
+	/** Stops a player service left running, so its players and its static instance do not reach the next test. */
 	@After
-	public void durumuTemizle() throws Exception {
-		Field instance = BackgroundMusicPlayer.class.getDeclaredField("mInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+	public void durumuTemizle() {
+		if (BackgroundMusicPlayer.getInstance() != null) {
+			BackgroundMusicPlayer.getInstance().stopService();
+		}
 		PlayerActivity.isOpened = false;
 	}
 
