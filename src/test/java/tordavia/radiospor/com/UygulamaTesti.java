@@ -3,8 +3,12 @@ package tordavia.radiospor.com;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -58,5 +62,16 @@ public abstract class UygulamaTesti {
 			}
 		}
 		fail("beklenen durum olusmadi");
+	}
+
+	/** Waits until the screen's grid shows n rows, and returns the grid. */
+	protected GridView izgarayiBekle(Activity activity, int n) {
+		GridView grid = (GridView) activity.findViewById(R.id.gridView);
+		bekle(() -> grid.getChildCount() == n);
+		return grid;
+	}
+
+	protected static String metin(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

@@ -1,0 +1,72 @@
+package tordavia.radiospor.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+import sunucu.IstasyonSunucusu;
+
+public class ListelerTest extends UygulamaTesti {
+
+	@Test
+	public void sehreDokununcaIstasyonlariGelir() {
+		Activity sehirler = Robolectric.buildActivity(SehirlerActivity.class).setup().get();
+		GridView grid = izgarayiBekle(sehirler, 2);
+		assertEquals("İstanbul", metin(grid.getChildAt(0), R.id.kategori_adi_tv));
+		assertEquals("Ankara", metin(grid.getChildAt(1), R.id.kategori_adi_tv));
+
+		Activity sehir = ac(sehirler, grid, 1, RadyosehirActivity.class);
+		assertEquals("Ankara", metin(sehir.getWindow().getDecorView(), R.id.topbar_title));
+		grid = izgarayiBekle(sehir, 2);
+		assertEquals("Radyo Gol", metin(grid.getChildAt(0), R.id.radyo_adi_tv));
+		assertEquals("Haber Radyo", metin(grid.getChildAt(1), R.id.radyo_adi_tv));
+	}
+
+	@Test
+	public void kategoriyeDokununcaIstasyonlariGelir() {
+		Activity kategoriler = Robolectric.buildActivity(UlkelerActivity.class).setup().get();
+		GridView grid = izgarayiBekle(kategoriler, 2);
+		assertEquals("Spor", metin(grid.getChildAt(0), R.id.kategori_adi_tv));
+		assertEquals("Haber", metin(grid.getChildAt(1), R.id.kategori_adi_tv));
+
+		Activity kategori = ac(kategoriler, grid, 1, RadyomActivity.class);
+		assertEquals("Haber", metin(kategori.getWindow().getDecorView(), R.id.topbar_title));
+		grid = izgarayiBekle(kategori, 2);
+		assertEquals("Haber Radyo", metin(grid.getChildAt(0), R.id.radyo_adi_tv));
+		assertEquals("Şehir Haber", metin(grid.getChildAt(1), R.id.radyo_adi_tv));
+	}
+
+	@Test
+	public void sunucuKapaliykenYukleniyorKalir() {
+		IstasyonSunucusu.durdur();
+		Intent sehir = new Intent().putExtra("title", "İstanbul");
+		Activity[] ekranlar = {
+				Robolectric.buildActivity(RadyolarActivity.class).setup().get(),
+				Robolectric.buildActivity(SehirlerActivity.class).setup().get(),
+				Robolectric.buildActivity(RadyosehirActivity.class, sehir).setup().get(),
+				Robolectric.buildActivity(UlkelerActivity.class).setup().get(),
+				Robolectric.buildActivity(RadyomActivity.class, new Intent().putExtra("title", "Spor")).setup().get() };
+		bekle(() -> ShadowLog.getLogsForTag("result").size() == ekranlar.length);
+		for (Activity ekran : ekranlar) {
+			assertEquals(View.VISIBLE, ekran.findViewById(R.id.loading_view).getVisibility());
+			assertNull(((GridView) ekran.findViewById(R.id.gridView)).getAdapter());
+		}
+	}
+
+	/** Taps a grid row and opens the screen that the tap started. */
+	private static Activity ac(Activity ekran, GridView grid, int sira, Class<? extends Activity> beklenen) {
+		grid.performItemClick(grid.getChildAt(sira), sira, 0);
+		Intent intent = shadowOf(ekran).getNextStartedActivity();
+		assertEquals(beklenen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(beklenen, intent).setup().get();
+	}
+}
