@@ -1,0 +1,79 @@
+package tordavia.radiospor.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
+
+import tordavia.radiospor.com.alarm.NotifyService;
+import tordavia.radiospor.com.database.Database;
+import tordavia.radiospor.com.models.Istasyon;
+
+public class AlarmTest extends UygulamaTesti {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** Taps the player's alarm button, picks that time and returns the alarm that was set. */
+	private ScheduledAlarm alarmKur(PlayerActivity oynatici, Calendar saat) {
+		oynatici.findViewById(R.id.alarm_iv).performClick();
+		TimePickerDialog secici = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		secici.updateTime(saat.get(Calendar.HOUR_OF_DAY), saat.get(Calendar.MINUTE));
+		secici.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+	}
+
+	@Test
+	public void alarmVaktindeBildirimVeIstasyonuCalar() {
+		PlayerActivity oynatici = FavorilerTest.oynaticiyiAc(this, 1);
+		Istasyon istasyon = BackgroundMusicPlayer.getInstance().getCurrentMusic();
+		Calendar simdi = Calendar.getInstance();
+		Calendar saat = (Calendar) simdi.clone();
+		saat.add(Calendar.MINUTE, 2);
+		ScheduledAlarm alarm = alarmKur(oynatici, saat);
+		assertTrue(alarm.triggerAtTime > simdi.getTimeInMillis());
+		assertTrue(alarm.triggerAtTime <= saat.getTimeInMillis());
+
+		Intent niyet = shadowOf(alarm.operation).getSavedIntent();
+		int id = niyet.getIntExtra("id", 0);
+		assertEquals(istasyon.getYayinURL(), new Database(app).getAlarm(id).getYayinURL());
+
+		// the app is closed before the alarm goes off
+		BackgroundMusicPlayer.getInstance().stopService();
+		shadowOf(app).clearStartedServices();
+		Robolectric.buildService(NotifyService.class, niyet).create().startCommand(0, 1);
+		assertEquals(istasyon.getIstasyonAdi() + "  dinleme zamani , alarm vakti geldi !",
+				shadowOf(app.getSystemService(NotificationManager.class)).getNotification(id).tickerText);
+		BackgroundMusicPlayer servis = servisiKur();
+		assertFalse(servis.isPlaying());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		bekle(servis::isPlaying);
+		assertEquals(istasyon.getIstasyonAdi(), servis.getCurrentMusic().getIstasyonAdi());
+	}
+
+	@Test
+	public void gecmisSaatYarinaKurulur() {
+		PlayerActivity oynatici = FavorilerTest.oynaticiyiAc(this, 0);
+		Calendar simdi = Calendar.getInstance();
+		ScheduledAlarm alarm = alarmKur(oynatici, simdi);
+		assertTrue(alarm.triggerAtTime > simdi.getTimeInMillis() + Duration.ofHours(23).toMillis());
+		assertTrue(alarm.triggerAtTime <= simdi.getTimeInMillis() + Duration.ofHours(24).toMillis());
+	}
+}
