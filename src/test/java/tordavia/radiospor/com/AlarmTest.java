@@ -42,7 +42,10 @@ public class AlarmTest extends UygulamaTesti {
 	@Test
 	public void alarmVaktindeBildirimVeIstasyonuCalar() {
 		PlayerActivity oynatici = FavorilerTest.oynaticiyiAc(this, 1);
-		Istasyon istasyon = BackgroundMusicPlayer.getInstance().getCurrentMusic();
+		BackgroundMusicPlayer calan = BackgroundMusicPlayer.getInstance();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		bekle(calan::isPlaying);
+		Istasyon istasyon = calan.getCurrentMusic();
 		Calendar simdi = Calendar.getInstance();
 		Calendar saat = (Calendar) simdi.clone();
 		saat.add(Calendar.MINUTE, 2);
@@ -55,7 +58,7 @@ public class AlarmTest extends UygulamaTesti {
 		assertEquals(istasyon.getYayinURL(), new Database(app).getAlarm(id).getYayinURL());
 
 		// the app is closed before the alarm goes off
-		BackgroundMusicPlayer.getInstance().stopService();
+		calan.stopService();
 		shadowOf(app).clearStartedServices();
 		Robolectric.buildService(NotifyService.class, niyet).create().startCommand(0, 1);
 		assertEquals(istasyon.getIstasyonAdi() + "  dinleme zamani , alarm vakti geldi !",
@@ -63,7 +66,9 @@ public class AlarmTest extends UygulamaTesti {
 		BackgroundMusicPlayer servis = servisiKur();
 		assertFalse(servis.isPlaying());
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		// NotifyService plays 2 s later, and nextSong 500 ms after that
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		bekle(servis::isPlaying);
 		assertEquals(istasyon.getIstasyonAdi(), servis.getCurrentMusic().getIstasyonAdi());
 	}
