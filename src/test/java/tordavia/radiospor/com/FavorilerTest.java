@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Adapter;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import tordavia.radiospor.com.alarm.ScheduleService;
 import tordavia.radiospor.com.database.Database;
 import tordavia.radiospor.com.models.Istasyon;
 import tordavia.radiospor.com.utils.Utils;
@@ -31,9 +28,6 @@ public class FavorilerTest extends UygulamaTesti {
 	 * ScheduleService.
 	 */
 	static PlayerActivity oynaticiyiAc(UygulamaTesti test, int sira) {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScheduleService.class),
-				Robolectric.buildService(ScheduleService.class).create().get().onBind(null));
 		RadyolarActivity ana = Robolectric.buildActivity(RadyolarActivity.class).setup().get();
 		test.servisiKur();
 		test.bekle(() -> ana.gridView.getAdapter() != null);
@@ -41,7 +35,7 @@ public class FavorilerTest extends UygulamaTesti {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		ana.gridView.performItemClick(null, sira, 0);
 		Intent oynaticiNiyeti = shadowOf(ana).getNextStartedActivity();
-		return Robolectric.buildActivity(PlayerActivity.class, oynaticiNiyeti).setup().get();
+		return test.oynaticiyiAc(oynaticiNiyeti).get();
 	}
 
 	@Test

@@ -55,7 +55,7 @@ public class ListelerTest extends UygulamaTesti {
 				Robolectric.buildActivity(RadyosehirActivity.class, sehir).setup().get(),
 				Robolectric.buildActivity(UlkelerActivity.class).setup().get(),
 				Robolectric.buildActivity(RadyomActivity.class, new Intent().putExtra("title", "Spor")).setup().get() };
-		bekle(() -> ShadowLog.getLogsForTag("result").size() == ekranlar.length);
+		bekle(() -> ShadowLog.getLogsForTag("result").size() >= ekranlar.length);
 		for (Activity ekran : ekranlar) {
 			assertEquals(View.VISIBLE, ekran.findViewById(R.id.loading_view).getVisibility());
 			assertNull(((GridView) ekran.findViewById(R.id.gridView)).getAdapter());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import tordavia.radiospor.com.alarm.ScheduleService;
 import tordavia.radiospor.com.database.Database;
 import tordavia.radiospor.com.models.Istasyon;
 
@@ -293,12 +291,10 @@ public class OynaticiTest extends UygulamaTesti {
 		return shadowOf(ana.get()).getNextStartedActivity();
 	}
 
-	/** Opens the player screen as the system would, binding its alarm client to ScheduleService. */
-	ActivityController<PlayerActivity> oynaticiyiAc(Intent intent) {
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), ScheduleService.class),
-				Robolectric.buildService(ScheduleService.class).create().get().onBind(null));
-		ActivityController<PlayerActivity> c = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+	/** Opens the player screen and keeps it, so its title polling is stopped after the test. */
+	@Override
+	protected ActivityController<PlayerActivity> oynaticiyiAc(Intent intent) {
+		ActivityController<PlayerActivity> c = super.oynaticiyiAc(intent);
 		oynaticilar.add(c.get());
 		return c;
 	}

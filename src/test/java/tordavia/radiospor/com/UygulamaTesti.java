@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import sunucu.IstasyonSunucusu;
+import tordavia.radiospor.com.alarm.ScheduleService;
 
 /**
  * Shared part of the app's tests: the station server stand-in, the system's part for the player
@@ -46,6 +50,14 @@ public abstract class UygulamaTesti {
 	protected BackgroundMusicPlayer servisiKur() {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		return Robolectric.buildService(BackgroundMusicPlayer.class, intent).create().startCommand(0, 1).get();
+	}
+
+	/** Opens the player screen as the system would, binding its alarm client to ScheduleService. */
+	protected ActivityController<PlayerActivity> oynaticiyiAc(Intent intent) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScheduleService.class),
+				Robolectric.buildService(ScheduleService.class).create().get().onBind(null));
+		return Robolectric.buildActivity(PlayerActivity.class, intent).setup();
 	}
 
 	/** Runs the main looper until the condition holds; background threads get real time meanwhile. */
