@@ -11,8 +11,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -24,26 +22,6 @@ public class MenuTest extends UygulamaTesti {
 
 	private static final String MAGAZA = "market://details?id=tordavia.radiospor.com";
 	private static final String WEB = "http://play.google.com/store/apps/details?id=tordavia.radiospor.com";
-
-	/** The top-bar button with this text, as the user sees it (the layout's onClick calls the screen). */
-	static Button dugme(View kok, String yazi) {
-		if (kok instanceof Button && ((Button) kok).getText().toString().equals(yazi)) {
-			return (Button) kok;
-		}
-		if (kok instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) kok).getChildCount(); i++) {
-				Button b = dugme(((ViewGroup) kok).getChildAt(i), yazi);
-				if (b != null) {
-					return b;
-				}
-			}
-		}
-		return null;
-	}
-
-	static Button dugme(Activity ekran, String yazi) {
-		return dugme(ekran.getWindow().getDecorView(), yazi);
-	}
 
 	/** Taps each menu row in turn and gives what each one opened: a screen's class or an address. */
 	private static String satirlariDene(Activity ekran) {

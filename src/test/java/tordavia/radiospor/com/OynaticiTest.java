@@ -324,12 +324,6 @@ public class OynaticiTest extends UygulamaTesti {
 		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
-	static View dugme(Activity a, String yazi) {
-		ArrayList<View> bulunan = new ArrayList<View>();
-		a.getWindow().getDecorView().findViewsWithText(bulunan, yazi, View.FIND_VIEWS_WITH_TEXT);
-		return bulunan.get(0);
-	}
-
 	static int cubuklar(Activity a) {
 		ViewGroup kap = (ViewGroup) a.findViewById(R.id.ses_container_ll);
 		int gorunen = 0;

@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -85,5 +87,25 @@ public abstract class UygulamaTesti {
 
 	protected static String metin(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The button with exactly this text, as the user sees it (the layout's onClick calls the screen). */
+	private static Button dugme(View kok, String yazi) {
+		if (kok instanceof Button && ((Button) kok).getText().toString().equals(yazi)) {
+			return (Button) kok;
+		}
+		if (kok instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) kok).getChildCount(); i++) {
+				Button b = dugme(((ViewGroup) kok).getChildAt(i), yazi);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+
+	protected static Button dugme(Activity ekran, String yazi) {
+		return dugme(ekran.getWindow().getDecorView(), yazi);
 	}
 }

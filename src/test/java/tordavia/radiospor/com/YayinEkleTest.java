@@ -34,7 +34,7 @@ public class YayinEkleTest extends UygulamaTesti {
 	@Test
 	public void yayinGonderilirTebriklerGosterilirTamamKapatir() {
 		YayinEkleActivity ekran = formuDoldur("Deneme FM", "http://deneme.example/akis", "dj@deneme.example", "Spor & müzik");
-		MenuTest.dugme(ekran, "GÖNDER").performClick();
+		dugme(ekran, "GÖNDER").performClick();
 		bekle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
 		// The server's reply is the record it kept; other "result" logs may come from earlier work.
@@ -54,7 +54,7 @@ public class YayinEkleTest extends UygulamaTesti {
 		ShadowPausedAsyncTask.overrideExecutor(gorevler::add);
 		for (String[] alanlar : new String[][] {{"", "http://deneme.example/akis"}, {"Deneme FM", ""}}) {
 			YayinEkleActivity ekran = formuDoldur(alanlar[0], alanlar[1], "dj@deneme.example", "");
-			MenuTest.dugme(ekran, "GÖNDER").performClick();
+			dugme(ekran, "GÖNDER").performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals("Yayin adi ve yayin adresi boş birakilamaz", ShadowToast.getTextOfLatestToast());
 			ShadowToast.reset();
