@@ -46,12 +46,11 @@ public class AlarmTest extends UygulamaTesti {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		bekle(calan::isPlaying);
 		Istasyon istasyon = calan.getCurrentMusic();
-		Calendar simdi = Calendar.getInstance();
-		Calendar saat = (Calendar) simdi.clone();
+		Calendar saat = Calendar.getInstance();
 		saat.add(Calendar.MINUTE, 2);
 		ScheduledAlarm alarm = alarmKur(oynatici, saat);
-		assertTrue(alarm.triggerAtTime > simdi.getTimeInMillis());
-		assertTrue(alarm.triggerAtTime <= saat.getTimeInMillis());
+		// the alarm lies in the picked minute, whatever its second and milliseconds
+		assertEquals(saat.getTimeInMillis() / 60000, alarm.triggerAtTime / 60000);
 
 		Intent niyet = shadowOf(alarm.operation).getSavedIntent();
 		int id = niyet.getIntExtra("id", 0);
