@@ -41,11 +41,10 @@ public class AlarmTest extends UygulamaTesti {
 
 	@Test
 	public void alarmVaktindeBildirimVeIstasyonuCalar() {
-		PlayerActivity oynatici = FavorilerTest.oynaticiyiAc(this, 1);
-		BackgroundMusicPlayer calan = BackgroundMusicPlayer.getInstance();
+		PlayerActivity oynatici = oynaticiyiAc(dokun(1)).get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		bekle(calan::isPlaying);
-		Istasyon istasyon = calan.getCurrentMusic();
+		bekle(servis::isPlaying);
+		Istasyon istasyon = servis.getCurrentMusic();
 		Calendar saat = Calendar.getInstance();
 		saat.add(Calendar.MINUTE, 2);
 		ScheduledAlarm alarm = alarmKur(oynatici, saat);
@@ -57,12 +56,12 @@ public class AlarmTest extends UygulamaTesti {
 		assertEquals(istasyon.getYayinURL(), new Database(app).getAlarm(id).getYayinURL());
 
 		// the app is closed before the alarm goes off
-		calan.stopService();
+		servis.stopService();
 		shadowOf(app).clearStartedServices();
 		Robolectric.buildService(NotifyService.class, niyet).create().startCommand(0, 1);
 		assertEquals(istasyon.getIstasyonAdi() + "  dinleme zamani , alarm vakti geldi !",
 				shadowOf(app.getSystemService(NotificationManager.class)).getNotification(id).tickerText);
-		BackgroundMusicPlayer servis = servisiKur();
+		servis = servisiKur();
 		assertFalse(servis.isPlaying());
 
 		// NotifyService plays 2 s later, and nextSong 500 ms after that
@@ -74,7 +73,7 @@ public class AlarmTest extends UygulamaTesti {
 
 	@Test
 	public void gecmisSaatYarinaKurulur() {
-		PlayerActivity oynatici = FavorilerTest.oynaticiyiAc(this, 0);
+		PlayerActivity oynatici = oynaticiyiAc(dokun(0)).get();
 		Calendar simdi = Calendar.getInstance();
 		ScheduledAlarm alarm = alarmKur(oynatici, simdi);
 		assertTrue(alarm.triggerAtTime > simdi.getTimeInMillis() + Duration.ofHours(23).toMillis());

@@ -42,7 +42,7 @@ public class AnaSayfaTest extends UygulamaTesti {
 		JSONArray liste = new JSONArray(new String(
 				new URL("http://localhost:18089/istasyonlar/Spor").openStream().readAllBytes(), StandardCharsets.UTF_8));
 		GridView grid = izgarayiBekle(activity, liste.length());
-		assertEquals("Spor", metin(activity.getWindow().getDecorView(), R.id.topbar_title));
+		assertEquals("Spor", metin(activity, R.id.topbar_title));
 		assertEquals(View.GONE, activity.findViewById(R.id.loading_view).getVisibility());
 		for (int i = 0; i < liste.length(); i++) {
 			JSONObject istasyon = liste.getJSONObject(i);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.Adapter;
 
@@ -22,26 +21,9 @@ import tordavia.radiospor.com.utils.Utils;
 
 public class FavorilerTest extends UygulamaTesti {
 
-	/**
-	 * Opens the home screen, taps the station at that position and opens the player screen it
-	 * starts; the system's part: the player service and the player screen's binding to
-	 * ScheduleService.
-	 */
-	static PlayerActivity oynaticiyiAc(UygulamaTesti test, int sira) {
-		RadyolarActivity ana = Robolectric.buildActivity(RadyolarActivity.class).setup().get();
-		test.servisiKur();
-		test.bekle(() -> ana.gridView.getAdapter() != null);
-		// initBottomRadyo picks up the service a second after the screen resumed
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		ana.gridView.performItemClick(null, sira, 0);
-		Intent oynaticiNiyeti = shadowOf(ana).getNextStartedActivity();
-		return test.oynaticiyiAc(oynaticiNiyeti).get();
-	}
-
 	@Test
 	public void isaretlenenlerYenidenEskiyeListelenirDokununcaCalar() {
-		PlayerActivity oynatici = oynaticiyiAc(this, 0);
-		BackgroundMusicPlayer servis = BackgroundMusicPlayer.getInstance();
+		PlayerActivity oynatici = oynaticiyiAc(dokun(0)).get();
 		Istasyon ilk = servis.getCurrentMusic();
 		oynatici.findViewById(R.id.favori_iv).performClick();
 		oynatici.findViewById(R.id.next_iv).performClick();

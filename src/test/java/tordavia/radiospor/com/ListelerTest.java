@@ -25,7 +25,7 @@ public class ListelerTest extends UygulamaTesti {
 		assertEquals("Ankara", metin(grid.getChildAt(1), R.id.kategori_adi_tv));
 
 		Activity sehir = ac(sehirler, grid, 1, RadyosehirActivity.class);
-		assertEquals("Ankara", metin(sehir.getWindow().getDecorView(), R.id.topbar_title));
+		assertEquals("Ankara", metin(sehir, R.id.topbar_title));
 		grid = izgarayiBekle(sehir, 2);
 		assertEquals("Radyo Gol", metin(grid.getChildAt(0), R.id.radyo_adi_tv));
 		assertEquals("Haber Radyo", metin(grid.getChildAt(1), R.id.radyo_adi_tv));
@@ -39,7 +39,7 @@ public class ListelerTest extends UygulamaTesti {
 		assertEquals("Haber", metin(grid.getChildAt(1), R.id.kategori_adi_tv));
 
 		Activity kategori = ac(kategoriler, grid, 1, RadyomActivity.class);
-		assertEquals("Haber", metin(kategori.getWindow().getDecorView(), R.id.topbar_title));
+		assertEquals("Haber", metin(kategori, R.id.topbar_title));
 		grid = izgarayiBekle(kategori, 2);
 		assertEquals("Haber Radyo", metin(grid.getChildAt(0), R.id.radyo_adi_tv));
 		assertEquals("Şehir Haber", metin(grid.getChildAt(1), R.id.radyo_adi_tv));

@@ -17,9 +17,7 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.net.URL;
@@ -27,15 +25,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,17 +43,6 @@ import tordavia.radiospor.com.models.Istasyon;
  * and calls; then the rules they rest on.
  */
 public class OynaticiTest extends UygulamaTesti {
-
-	ActivityController<RadyolarActivity> ana;
-	BackgroundMusicPlayer servis;
-	final ArrayList<PlayerActivity> oynaticilar = new ArrayList<PlayerActivity>();
-
-	@After
-	public void zamanlayicilariDurdur() {
-		for (PlayerActivity a : oynaticilar) {
-			a.timer.cancel();
-		}
-	}
 
 	@Test
 	public void listedeDokunulanIstasyonCalarVeOynaticidaGorunur() {
@@ -273,40 +257,6 @@ public class OynaticiTest extends UygulamaTesti {
 		assertEquals("Bir hata olustu, radyo listesinde radyoyu secerek dinleyiniz..", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Opens the home screen once, does the system's part for its service and waits for its list. */
-	RadyolarActivity anaSayfa() {
-		if (ana == null) {
-			ana = Robolectric.buildActivity(RadyolarActivity.class).setup();
-			servis = servisiKur();
-			// The screen takes the service in its bottom bar's run, one second after resuming.
-			GridView grid = (GridView) ana.get().findViewById(R.id.gridView);
-			zamanlaBekle(() -> grid.getCount() == 3 && ana.get().radyoService != null);
-		}
-		return ana.get();
-	}
-
-	/** Opens the home screen (once) and taps the station at that grid position; gives the intent it started. */
-	Intent dokun(int konum) {
-		((GridView) anaSayfa().findViewById(R.id.gridView)).performItemClick(null, konum, konum);
-		return shadowOf(ana.get()).getNextStartedActivity();
-	}
-
-	/** Opens the player screen and keeps it, so its title polling is stopped after the test. */
-	@Override
-	protected ActivityController<PlayerActivity> oynaticiyiAc(Intent intent) {
-		ActivityController<PlayerActivity> c = super.oynaticiyiAc(intent);
-		oynaticilar.add(c.get());
-		return c;
-	}
-
-	/** Like bekle, but moves the main looper's clock on, for the app's delayed posts. */
-	void zamanlaBekle(BooleanSupplier kosul) {
-		bekle(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return kosul.getAsBoolean();
-		});
-	}
-
 	String bildirim() {
 		Notification n = shadowOf(servis).getLastForegroundNotification();
 		return n == null ? "" : n.extras.getString(Notification.EXTRA_TEXT);
@@ -314,10 +264,6 @@ public class OynaticiTest extends UygulamaTesti {
 
 	static String tercih(String anahtar) {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString(anahtar, null);
-	}
-
-	static String metin(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static int resim(Activity a, int id) {

@@ -14,6 +14,8 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -34,14 +36,24 @@ import tordavia.radiospor.com.alarm.ScheduleService;
 @RunWith(RobolectricTestRunner.class)
 public abstract class UygulamaTesti {
 
+	ActivityController<RadyolarActivity> ana;
+	BackgroundMusicPlayer servis;
+	final ArrayList<PlayerActivity> oynaticilar = new ArrayList<PlayerActivity>();
+
 	@Before
 	public void sunucuyuBaslat() {
 		IstasyonSunucusu.baslat();
 	}
 
-	/** Stops a player service left running, so its players and its static instance do not reach the next test. */
+	/**
+	 * Stops the player screens' title polling and a player service left running, so its players
+	 * and its static instance do not reach the next test.
+	 */
 	@After
 	public void durumuTemizle() {
+		for (PlayerActivity a : oynaticilar) {
+			a.timer.cancel();
+		}
 		if (BackgroundMusicPlayer.getInstance() != null) {
 			BackgroundMusicPlayer.getInstance().stopService();
 		}
@@ -54,12 +66,35 @@ public abstract class UygulamaTesti {
 		return Robolectric.buildService(BackgroundMusicPlayer.class, intent).create().startCommand(0, 1).get();
 	}
 
-	/** Opens the player screen as the system would, binding its alarm client to ScheduleService. */
+	/**
+	 * Opens the player screen as the system would, binding its alarm client to ScheduleService, and
+	 * keeps it so its title polling is stopped after the test.
+	 */
 	protected ActivityController<PlayerActivity> oynaticiyiAc(Intent intent) {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScheduleService.class),
 				Robolectric.buildService(ScheduleService.class).create().get().onBind(null));
-		return Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+		ActivityController<PlayerActivity> c = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+		oynaticilar.add(c.get());
+		return c;
+	}
+
+	/** Opens the home screen once, does the system's part for its service and waits for its list. */
+	RadyolarActivity anaSayfa() {
+		if (ana == null) {
+			ana = Robolectric.buildActivity(RadyolarActivity.class).setup();
+			servis = servisiKur();
+			// The screen takes the service in its bottom bar's run, one second after resuming.
+			GridView grid = (GridView) ana.get().findViewById(R.id.gridView);
+			zamanlaBekle(() -> grid.getCount() == 3 && ana.get().radyoService != null);
+		}
+		return ana.get();
+	}
+
+	/** Opens the home screen (once) and taps the station at that grid position; gives the intent it started. */
+	Intent dokun(int konum) {
+		((GridView) anaSayfa().findViewById(R.id.gridView)).performItemClick(null, konum, konum);
+		return shadowOf(ana.get()).getNextStartedActivity();
 	}
 
 	/** Runs the main looper until the condition holds; background threads get real time meanwhile. */
@@ -78,6 +113,14 @@ public abstract class UygulamaTesti {
 		fail("beklenen durum olusmadi");
 	}
 
+	/** Like bekle, but moves the main looper's clock on, for the app's delayed posts. */
+	void zamanlaBekle(BooleanSupplier kosul) {
+		bekle(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return kosul.getAsBoolean();
+		});
+	}
+
 	/** Waits until the screen's grid shows n rows, and returns the grid. */
 	protected GridView izgarayiBekle(Activity activity, int n) {
 		GridView grid = (GridView) activity.findViewById(R.id.gridView);
@@ -87,6 +130,10 @@ public abstract class UygulamaTesti {
 
 	protected static String metin(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	protected static String metin(Activity ekran, int id) {
+		return metin(ekran.getWindow().getDecorView(), id);
 	}
 
 	/** The button with exactly this text, as the user sees it (the layout's onClick calls the screen). */
