@@ -2,7 +2,6 @@ package tordavia.radiospor.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -76,7 +75,7 @@ public class AlarmTest extends UygulamaTesti {
 		PlayerActivity oynatici = oynaticiyiAc(dokun(0)).get();
 		Calendar simdi = Calendar.getInstance();
 		ScheduledAlarm alarm = alarmKur(oynatici, simdi);
-		assertTrue(alarm.triggerAtTime > simdi.getTimeInMillis() + Duration.ofHours(23).toMillis());
-		assertTrue(alarm.triggerAtTime <= simdi.getTimeInMillis() + Duration.ofHours(24).toMillis());
+		simdi.add(Calendar.DATE, 1);
+		assertEquals(simdi.getTimeInMillis() / 60000, alarm.triggerAtTime / 60000);
 	}
 }
