@@ -90,6 +90,7 @@ public class AyarlarActivity extends Activity {
 				Utils.savePrefs(ctx, "otokapanma", String.valueOf(progress));
 				// restart the auto-close timer with the new duration
 				if(Utils.getPrefValue(ctx, "toggle", "off").equals("on")){
+					radyoService = BackgroundMusicPlayer.getInstance();
 					radyoService.stopHandler();
 					radyoService.startHandler();
 				}
@@ -108,8 +109,9 @@ public class AyarlarActivity extends Activity {
 			radyoService = BackgroundMusicPlayer.getInstance();
 		}
 		
-		// The instance is read again after the branch, so radyoService always holds whatever
-		// getInstance returns at this point.
+		// The instance is read again after the branch, so radyoService holds whatever
+		// getInstance returns at this point; a service just started may not exist yet, so the
+		// listeners read it again when they use it.
 		radyoService = BackgroundMusicPlayer.getInstance();
 		// FONT ATAMA  
 		Utils.fontDegis(ctx, topbar_title, "GOTHAMCOND-BLACK.OTF");
@@ -126,6 +128,7 @@ public class AyarlarActivity extends Activity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
+				radyoService = BackgroundMusicPlayer.getInstance();
 				if(isChecked == true){
 					Utils.savePrefs(ctx, "toggle", "on");
 					radyoService.startHandler();

@@ -405,13 +405,14 @@ public class BackgroundMusicPlayer extends Service implements MediaPlayer.OnPrep
             }
             else {
                 mState = State.Paused;
+                mIsMP3Pause = false;
                 this.mPlayer.stop();
             }
         }
         else {
-            // Vitamio is resumed only if it still reports playing; otherwise the AAC player
+            // Vitamio is resumed when the last pause paused it; otherwise the AAC player
             // restarts mUrl from scratch, as a live stream cannot be resumed.
-            if(mMediaPlayer.isPlaying()){
+            if(mIsMP3Pause){
                 mMediaPlayer.start();
                 mState = State.Playing;
                 updateNotification(mSongTitle + " - (Çaliyor)");
@@ -450,22 +451,27 @@ public class BackgroundMusicPlayer extends Service implements MediaPlayer.OnPrep
 
     public void prev()
     {
-        // Wraps to the last station below 0; unlike next(), an empty list makes get(-1) throw here
-        // uncaught.
+        // Wraps to the last station below 0; as in next(), with an empty list get(-1) throws and
+        // the Toast below is shown.
         currentIndex--;
         if(currentIndex < 0)
         {
             currentIndex = playlist.size() - 1;
         }
 
-        final Istasyon istasyon = playlist.get(currentIndex);
-        setSong(istasyon.getYayinURL(),istasyon.getIstasyonAdi(),istasyon.getIstasyonSlogani());
+        try {
+            final Istasyon istasyon = playlist.get(currentIndex);
+            setSong(istasyon.getYayinURL(),istasyon.getIstasyonAdi(),istasyon.getIstasyonSlogani());
 
-        if(PlayerActivity.isOpened) {
-            PlayerActivity.updateUI(istasyon);
+            if(PlayerActivity.isOpened) {
+                PlayerActivity.updateUI(istasyon);
+            }
+
+            nextSong();
+        }catch (IndexOutOfBoundsException e)
+        {
+            Toast.makeText(mInstance,"Bir hata olustu, radyo listesinde radyoyu secerek dinleyiniz..",Toast.LENGTH_LONG).show();
         }
-
-        nextSong();
 
     }
 
@@ -613,11 +619,11 @@ public class BackgroundMusicPlayer extends Service implements MediaPlayer.OnPrep
     public void startMusic()
     {
         Log.d("start", "evet");
-        mMediaPlayer.reset();
-            // reset() has already run before this check, so an early return still leaves Vitamio
-            // reset and idle.
+            // An early return leaves Vitamio reset and idle; otherwise it keeps its stream and
+            // start() resumes it.
             if(mState.equals(State.Preparing) || mState.equals(State.Retrieving))
             {
+                mMediaPlayer.reset();
                 return;
             }
             mMediaPlayer.start();

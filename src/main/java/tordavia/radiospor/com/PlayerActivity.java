@@ -241,8 +241,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 		/* here we will start the service if it is not running yet */
 		if(BackgroundMusicPlayer.getInstance() == null){	// if the service is not started yet
 			// The service is started with an empty song and the PLAY action. radyoService is read
-			// again below, but the service may not have created its instance yet, which would
-			// leave it null for the updateUI call.
+			// again below, but the service may not have created its instance yet, so it can be
+			// null until a button reads it again.
 			BackgroundMusicPlayer.setSong("", "", "");
 			Intent intent = new Intent(PlayerActivity.this, BackgroundMusicPlayer.class);
 	        intent.setAction("PLAY");
@@ -266,6 +266,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
     	AudioManager amanager=(AudioManager)getSystemService(Context.AUDIO_SERVICE);
         
         curVolume = amanager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        percent = (float) curVolume / amanager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         
         /******************************************************/
         /* IMAGE LOADING */
@@ -329,7 +330,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 		Utils.fontDegis(this, radyo_dislike_tv, "GOTHAMCOND-BLACK.OTF");
 		
 		
-		updateUI(radyoService.getCurrentMusic());
+		if(radyoService != null)
+			updateUI(radyoService.getCurrentMusic());
 		
 		sesartir_btn = (ImageView) soundbar.findViewById(R.id.ses_arttir_iv);
 		sesazalt_btn = (ImageView) soundbar.findViewById(R.id.ses_azalt_iv);
@@ -383,6 +385,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
+		radyoService = BackgroundMusicPlayer.getInstance();
 		switch (v.getId()) {
 		case R.id.favori_iv:
 			
@@ -507,9 +510,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
         	percent=1f;
         }
         // The stream volume is maxVolume times percent, cut down to a whole number; for example,
-        // with a maximum of 15 and percent 0.6 it is set to 9. percent starts at 0.5 and ignores
-        // the volume read in onCreate, so the first press jumps away from the user's current
-        // level.
+        // with a maximum of 15 and percent 0.6 it is set to 9. percent starts at the volume read
+        // in onCreate, so the first press moves a tenth away from the user's current level.
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, (int)(maxVolume*percent), 0);
         controlSoundUI();
 	}
@@ -583,12 +585,12 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                 /* gets response from server. */
                 HttpGet httpGet = null;
                 
-                // tur 0 comes from the like button and calls /begen_me/, and tur 1 calls /begen/.
+                // tur 0 comes from the like button and calls /begen/, and tur 1 calls /begen_me/.
                 // The station is named by the MD5 of its stream URL.
                 if(tur==0)
-                	httpGet = new HttpGet(getString(R.string.base_url)+"/begen_me/"+md5(radyoService.getCurrentMusic().getYayinURL()));
-                else{
                 	httpGet = new HttpGet(getString(R.string.base_url)+"/begen/"+md5(radyoService.getCurrentMusic().getYayinURL()));
+                else{
+                	httpGet = new HttpGet(getString(R.string.base_url)+"/begen_me/"+md5(radyoService.getCurrentMusic().getYayinURL()));
                 }
                 try {
                     HttpResponse httpResponse = httpclient.execute(httpGet);
@@ -608,8 +610,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // On a network error the result stays null, and onPostExecute still shows the
-                // thank-you toast.
+                // On a network error the result stays null, and onPostExecute shows no thank-you
+                // toast.
                 return result;
             }
 
@@ -620,6 +622,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                 
                Log.d("result",String.valueOf(result));
                 
+               if(result != null)
                Toast.makeText(getApplicationContext(), "Oy kullandiginiz icin tesekkur ederiz", Toast.LENGTH_LONG).show();
                 
 
@@ -652,6 +655,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
     }
     
     public void facebookShare(View v){
+        radyoService = BackgroundMusicPlayer.getInstance();
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent linkContent = new ShareLinkContent.Builder()
                     .setContentUrl(Uri.parse("http://play.google.com/store/apps/details?id="+getPackageName()))
@@ -716,10 +720,12 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                             // The metadata block sits metaDataOffset bytes into the audio, for
                             // example after 16000 bytes when icy-metaint is 16000. skip() may skip
                             // fewer bytes than asked for, so it is called until the whole count is
-                            // passed. When the header is missing the offset stays 0 and the first
-                            // byte of audio is read as the length.
+                            // passed, or until the stream has ended and it skips none. When the
+                            // header is missing the offset stays 0 and the first byte of audio is
+                            // read as the length.
                             while (totalSkipped < metaDataOffset) {
                                 skipped = (int) is.skip(metaDataOffset - totalSkipped);
+                                if (skipped <= 0) break;
                                 totalSkipped += skipped;
                                 }
 
@@ -734,9 +740,9 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                              int offset = 0;
                                 byte[] responseData = new byte[metadataLength];
                                 skipped = metadataLength;
-                                while (bytesRead < skipped && bytesRead != -1) {
-                                bytesRead = is.read(responseData, offset, skipped);
-                                offset = bytesRead;
+                                while (offset < skipped && bytesRead != -1) {
+                                bytesRead = is.read(responseData, offset, skipped - offset);
+                                offset += bytesRead;
                             }
 
                              // metavarmi becomes true only once the metadata block has been read

@@ -233,14 +233,12 @@ public class RadyolarActivity extends Activity {
 						// radyo liste
 						for (int i = 0; i < list.length(); i++) {
 							Istasyon radyo = new Istasyon();
-							// The "like" key goes to setDislike and "dislike" to setLike; keep
-							// this pairing in mind before changing either side.
 							radyo.setId(list.getJSONObject(i).getInt("id"));
 							radyo.setIstasyonAdi(list.getJSONObject(i).getString("istasyonadi"));
-							radyo.setDislike(list.getJSONObject(i).getInt("like"));
+							radyo.setDislike(list.getJSONObject(i).getInt("dislike"));
 							radyo.setIstasyonSlogani(list.getJSONObject(i).getString("slogan"));
 							radyo.setKategori(list.getJSONObject(i).getString("kategori"));
-							radyo.setLike(list.getJSONObject(i).getInt("dislike"));
+							radyo.setLike(list.getJSONObject(i).getInt("like"));
 							radyo.setIzlenme(list.getJSONObject(i).getInt("izlenme"));
 							radyo.setLogoURL(list.getJSONObject(i).getString("logourl"));
 							radyo.setSehir(list.getJSONObject(i).getString("sehir"));

@@ -238,10 +238,10 @@ public class RadyomActivity extends Activity {
 							Istasyon radyo=new Istasyon();
 							radyo.setId(list.getJSONObject(i).getInt("id"));
 							radyo.setIstasyonAdi(list.getJSONObject(i).getString("istasyonadi"));
-							radyo.setDislike(list.getJSONObject(i).getInt("like"));
+							radyo.setDislike(list.getJSONObject(i).getInt("dislike"));
 							radyo.setIstasyonSlogani(list.getJSONObject(i).getString("slogan"));
 							radyo.setKategori(list.getJSONObject(i).getString("kategori"));
-							radyo.setLike(list.getJSONObject(i).getInt("dislike"));
+							radyo.setLike(list.getJSONObject(i).getInt("like"));
 							radyo.setIzlenme(list.getJSONObject(i).getInt("izlenme"));
 							radyo.setLogoURL(list.getJSONObject(i).getString("logourl"));
 							radyo.setSehir(list.getJSONObject(i).getString("sehir"));

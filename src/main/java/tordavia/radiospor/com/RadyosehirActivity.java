@@ -205,16 +205,14 @@ public class RadyosehirActivity extends Activity {
 							radyo.setId(list.getJSONObject(i).getInt("id"));
 							radyo.setIstasyonAdi(list.getJSONObject(i)
 									.getString("istasyonadi"));
-							// The "like" field is stored through setDislike and "dislike" through
-							// setLike below; consumers of Istasyon see the values in that mapping.
 							radyo.setDislike(list.getJSONObject(i).getInt(
-									"like"));
+									"dislike"));
 							radyo.setIstasyonSlogani(list.getJSONObject(i)
 									.getString("slogan"));
 							radyo.setKategori(list.getJSONObject(i).getString(
 									"kategori"));
 							radyo.setLike((list.getJSONObject(i)
-									.getInt("dislike")));
+									.getInt("like")));
 							radyo.setIzlenme(list.getJSONObject(i).getInt(
 									"izlenme"));
 							radyo.setLogoURL(list.getJSONObject(i).getString(

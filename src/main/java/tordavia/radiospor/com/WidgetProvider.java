@@ -30,7 +30,8 @@ public class WidgetProvider extends AppWidgetProvider {
 		radyoService = BackgroundMusicPlayer.getInstance();
 		}
 		
-		// The instance is read again so a service started just above can be picked up.
+		// The instance is read again so a service started just above can be picked up; it is still
+		// null until the service has been created.
 		radyoService = BackgroundMusicPlayer.getInstance();
 		
 	      RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
@@ -40,9 +41,9 @@ public class WidgetProvider extends AppWidgetProvider {
 	      remoteViews.setOnClickPendingIntent(R.id.widget_play_btn, buildButtonPendingIntent(context, 1));
 	      remoteViews.setOnClickPendingIntent(R.id.widget_prev_btn, buildButtonPendingIntent(context,2));
 	      
-	      // An empty station name means nothing has been played yet, so a placeholder text is
-	      // shown.
-	      if(radyoService.getCurrentMusic().getIstasyonAdi().equals(""))
+	      // No service yet, or an empty song name, means nothing has been played yet, so a
+	      // placeholder text is shown.
+	      if(radyoService == null || radyoService.getSongTitle().equals(""))
 	    	  remoteViews.setTextViewText(R.id.radyo_adi_tv, "Henüz radyo dinlemediniz");
 	      else remoteViews.setTextViewText(R.id.radyo_adi_tv, radyoService.getCurrentMusic().getIstasyonAdi());
 	      

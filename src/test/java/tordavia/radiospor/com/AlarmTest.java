@@ -60,10 +60,11 @@ public class AlarmTest extends UygulamaTesti {
 		Robolectric.buildService(NotifyService.class, niyet).create().startCommand(0, 1);
 		assertEquals(istasyon.getIstasyonAdi() + "  dinleme zamani , alarm vakti geldi !",
 				shadowOf(app.getSystemService(NotificationManager.class)).getNotification(id).tickerText);
+		// The player is created only after NotifyService's first 2 s: it waits 2 s more, then plays,
+		// and nextSong 500 ms after that
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		servis = servisiKur();
 		assertFalse(servis.isPlaying());
-
-		// NotifyService plays 2 s later, and nextSong 500 ms after that
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		bekle(servis::isPlaying);

@@ -48,9 +48,8 @@ public class AnaSayfaTest extends UygulamaTesti {
 			JSONObject istasyon = liste.getJSONObject(i);
 			View satir = grid.getChildAt(i);
 			assertEquals(istasyon.getString("istasyonadi"), metin(satir, R.id.radyo_adi_tv));
-			// The app reads the server's "dislike" into its like count and "like" into its dislike count.
-			assertEquals(istasyon.getString("dislike"), metin(satir, R.id.like_count_tv));
-			assertEquals(istasyon.getString("like"), metin(satir, R.id.dislike_count_tv));
+			assertEquals(istasyon.getString("like"), metin(satir, R.id.like_count_tv));
+			assertEquals(istasyon.getString("dislike"), metin(satir, R.id.dislike_count_tv));
 			logoyuBekle((ImageView) satir.findViewById(R.id.radyo_logo_iv));
 		}
 		// No station played yet ("logo" pref unset): the bottom bar stays hidden.

@@ -19,7 +19,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -52,9 +57,8 @@ public class OynaticiTest extends UygulamaTesti {
 		assertEquals("Spor FM", metin(ekran, R.id.radyo_adi_tv));
 		assertEquals("Sporun sesi", metin(ekran, R.id.radyo_slogani_tv));
 		assertEquals(dinleme + " dinleme", metin(ekran, R.id.radyo_dinlenme_tv));
-		// The app reads the server's "dislike" field as its like count and "like" as dislike.
-		assertEquals(String.valueOf(sayac("Spor FM", "dislike")), metin(ekran, R.id.like_tv));
-		assertEquals(String.valueOf(sayac("Spor FM", "like")), metin(ekran, R.id.dislike_tv));
+		assertEquals(String.valueOf(sayac("Spor FM", "like")), metin(ekran, R.id.like_tv));
+		assertEquals(String.valueOf(sayac("Spor FM", "dislike")), metin(ekran, R.id.dislike_tv));
 		zamanlaBekle(() -> metin(ekran, R.id.radyo_sarkici_tv).startsWith("Spor FM - Parça")
 				&& ekran.findViewById(R.id.loading_view).getVisibility() == View.GONE
 				&& resim(ekran, R.id.logo_iv) != R.drawable.varsayilan_logo
@@ -94,6 +98,10 @@ public class OynaticiTest extends UygulamaTesti {
 
 	@Test
 	public void oynaticiFavoriOySesPaylasVeAnaSayfa() {
+		// The user's volume is 60 %; the bars and each press start from it.
+		AudioManager ses = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		int enFazla = ses.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		ses.setStreamVolume(AudioManager.STREAM_MUSIC, enFazla * 6 / 10, 0);
 		PlayerActivity ekran = oynaticiyiAc(dokun(0)).get();
 		Database db = new Database(ekran);
 		String url = "http://localhost:18089/akis/sporfm";
@@ -105,26 +113,24 @@ public class OynaticiTest extends UygulamaTesti {
 		assertFalse(db.isFavourite(url));
 		assertEquals(R.drawable.favourite_player_btn, resim(ekran, R.id.favori_iv));
 
-		int begeni = sayac("Spor FM", "dislike");
-		int begenmeme = sayac("Spor FM", "like");
+		int begeni = sayac("Spor FM", "like");
+		int begenmeme = sayac("Spor FM", "dislike");
 		ekran.findViewById(R.id.like_iv).performClick();
 		zamanlaBekle(() -> "Oy kullandiginiz icin tesekkur ederiz".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(begeni + 1, sayac("Spor FM", "like"));
 		ShadowToast.reset();
 		ekran.findViewById(R.id.dislike_iv).performClick();
 		zamanlaBekle(() -> "Oy kullandiginiz icin tesekkur ederiz".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(begeni + 1, sayac("Spor FM", "dislike"));
-		assertEquals(begenmeme + 1, sayac("Spor FM", "like"));
+		assertEquals(begenmeme + 1, sayac("Spor FM", "dislike"));
 
-		AudioManager ses = (AudioManager) ekran.getSystemService(Context.AUDIO_SERVICE);
-		int enFazla = ses.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		assertEquals(5, cubuklar(ekran));
-		ekran.findViewById(R.id.ses_arttir_iv).performClick();
 		assertEquals(6, cubuklar(ekran));
-		assertEquals((int) (enFazla * 0.6f), ses.getStreamVolume(AudioManager.STREAM_MUSIC));
+		ekran.findViewById(R.id.ses_arttir_iv).performClick();
+		assertEquals(7, cubuklar(ekran));
+		assertEquals((int) (enFazla * 0.7f), ses.getStreamVolume(AudioManager.STREAM_MUSIC));
 		ekran.findViewById(R.id.ses_azalt_iv).performClick();
 		ekran.findViewById(R.id.ses_azalt_iv).performClick();
-		assertEquals(4, cubuklar(ekran));
-		assertEquals((int) (enFazla * 0.4f), ses.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(5, cubuklar(ekran));
+		assertEquals((int) (enFazla * 0.5f), ses.getStreamVolume(AudioManager.STREAM_MUSIC));
 
 		dugme(ekran, "PAYLAŞ").performClick();
 		String paylasilan = ShadowLog.getLogsForTag("ShareDialog").get(0).msg;
@@ -156,7 +162,8 @@ public class OynaticiTest extends UygulamaTesti {
 	@Test
 	public void bildirimDugmeleriVeBildirimdenAcilanOynatici() throws Exception {
 		dokun(0);
-		zamanlaBekle(() -> !ShadowLog.getLogsForTag("aacmeta").isEmpty());
+		// A stopped player of the last test may still log a title, so the own notification is awaited too.
+		zamanlaBekle(() -> !ShadowLog.getLogsForTag("aacmeta").isEmpty() && bildirim().startsWith("Spor FM"));
 		Notification n = shadowOf(servis).getLastForegroundNotification();
 		assertEquals("Başlat/Duraklat", n.actions[1].title.toString());
 		n.actions[1].actionIntent.send();
@@ -247,6 +254,10 @@ public class OynaticiTest extends UygulamaTesti {
 		assertEquals("Maç Radyo - (durduruldu)", bildirim());
 		servis.pauseMusic();
 		assertTrue(servis.isPlaying());
+		assertTrue(servis.getMediaPlayer().isPlaying());
+		servis.pauseMusic();
+		servis.startMusic();
+		assertTrue(servis.getMediaPlayer().isPlaying());
 	}
 
 	@Test
@@ -255,6 +266,66 @@ public class OynaticiTest extends UygulamaTesti {
 		servis.setPlayList(new ArrayList<Istasyon>(), 0);
 		servis.next();
 		assertEquals("Bir hata olustu, radyo listesinde radyoyu secerek dinleyiniz..", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		servis.prev();
+		assertEquals("Bir hata olustu, radyo listesinde radyoyu secerek dinleyiniz..", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The service was closed (the notification's Kapat), then the player screen is opened again. */
+	@Test
+	public void servisYokkenAcilanOynaticiDugmeyleCalar() {
+		dokun(0);
+		zamanlaBekle(servis::isPlaying);
+		servis.stopService();
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		PlayerActivity ekran = oynaticiyiAc(new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)).get();
+		servis = servisiKur();
+		ekran.findViewById(R.id.next_iv).performClick();
+		assertEquals("Radyo Gol", metin(ekran, R.id.radyo_adi_tv));
+		zamanlaBekle(servis::isPlaying);
+	}
+
+	/** The screen's own title polling reads a metadata block that arrives in two parts. */
+	@Test
+	public void ikiParcadaGelenBaslikGorunur() throws Exception {
+		ServerSocket sunucu = new ServerSocket(0);
+		byte[] blok = new byte[33];
+		blok[0] = 2;
+		byte[] metin = "StreamTitle='Bolunmus Baslik';".getBytes(StandardCharsets.US_ASCII);
+		System.arraycopy(metin, 0, blok, 1, metin.length);
+		Thread akis = new Thread(() -> {
+			while (true) {
+				try (Socket s = sunucu.accept()) {
+					BufferedReader istek = new BufferedReader(new InputStreamReader(s.getInputStream()));
+					while (!istek.readLine().isEmpty()) {
+					}
+					OutputStream o = s.getOutputStream();
+					o.write("HTTP/1.0 200 OK\r\nicy-metaint: 16\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+					o.write(new byte[16]);
+					o.write(blok, 0, 10);
+					o.flush();
+					Thread.sleep(300);
+					o.write(blok, 10, blok.length - 10);
+				} catch (Exception e) {
+					return;
+				}
+			}
+		});
+		akis.setDaemon(true);
+		akis.start();
+		try {
+			Istasyon istasyon = new Istasyon();
+			istasyon.setIstasyonAdi("Bölünmüş");
+			istasyon.setYayinURL("http://localhost:" + sunucu.getLocalPort() + "/");
+			ArrayList<Istasyon> liste = new ArrayList<>();
+			liste.add(istasyon);
+			servis = Robolectric.buildService(BackgroundMusicPlayer.class).create().get();
+			servis.setPlayList(liste, 0);
+			PlayerActivity ekran = oynaticiyiAc(new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)).get();
+			zamanlaBekle(() -> metin(ekran, R.id.radyo_sarkici_tv).equals("Bolunmus Baslik"));
+		} finally {
+			sunucu.close();
+		}
 	}
 
 	String bildirim() {

@@ -14,6 +14,7 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import tordavia.radiospor.com.utils.Utils;
 
@@ -61,6 +62,18 @@ public class UykuZamanlayiciTest extends UygulamaTesti {
 		dakikaGecir(59);
 		assertNotNull(BackgroundMusicPlayer.getInstance());
 		dakikaGecir(1);
+		assertNull(BackgroundMusicPlayer.getInstance());
+	}
+
+	/** The service was stopped, then the settings are opened: they start it, and the toggle reaches it. */
+	@Test
+	public void servisYokkenAcilanAyarlarZamanlayiciyiKurar() {
+		BackgroundMusicPlayer.getInstance().stopService();
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		ayarlar = Robolectric.buildActivity(AyarlarActivity.class).setup().get();
+		servisiKur();
+		ayarlar.tb.performClick();
+		dakikaGecir(30);
 		assertNull(BackgroundMusicPlayer.getInstance());
 	}
 }

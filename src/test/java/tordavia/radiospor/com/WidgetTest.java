@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import tordavia.radiospor.com.models.Istasyon;
@@ -102,6 +103,19 @@ public class WidgetTest extends UygulamaTesti {
 
 		tikla(widget, R.id.widget_prev_btn);
 		assertEquals("Spor FM", ad(widget));
+	}
+
+	/** Placed before anything was played: before the service exists, then with its empty list. */
+	@Test
+	public void hicCalinmadanYerlestirilenWidget() {
+		int widget = shadowOf(yonetici).createWidget(WidgetProvider.class, R.layout.widget_layout);
+		assertEquals("Henüz radyo dinlemediniz", ad(widget));
+		BackgroundMusicPlayer servis = servisiKur();
+		servis.setPlayList(new ArrayList<Istasyon>(), 0);
+		widget = shadowOf(yonetici).createWidget(WidgetProvider.class, R.layout.widget_layout);
+		assertEquals("Henüz radyo dinlemediniz", ad(widget));
+		tikla(widget, R.id.widget_prev_btn);
+		assertEquals("Bir hata olustu, radyo listesinde radyoyu secerek dinleyiniz..", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** PAUSE, which no button sends, toggles too; with no service a broadcast only starts it. */

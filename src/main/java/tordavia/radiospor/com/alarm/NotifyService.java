@@ -103,8 +103,9 @@ public class NotifyService extends Service
 
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		// The Handler is bound to the main looper, so the runnable runs after stopSelf below. The
-		// 2000 ms delay gives a newly started player time to exist.
-		Handler handler = new Handler();
+		// 2000 ms delay gives a newly started player time to exist; if it still does not, the
+		// runnable waits another 2000 ms.
+		final Handler handler = new Handler();
 		handler.postDelayed(new Runnable()
 		{
 			@Override
@@ -117,9 +118,11 @@ public class NotifyService extends Service
 				Istasyon istasyon=db.getAlarm(id);
 				kategoriListe.add(istasyon);
 				radyoService = BackgroundMusicPlayer.getInstance();
-				// Null is only logged; the setPlayList call below still needs an instance.
-				if (radyoService == null)
+				if (radyoService == null) {
 					Log.d("radyo", "null");
+					handler.postDelayed(this, 2000);
+					return;
+				}
 				BackgroundMusicPlayer.setSong(istasyon.getYayinURL(),
 						istasyon.getIstasyonAdi(),
 						istasyon.getIstasyonSlogani());

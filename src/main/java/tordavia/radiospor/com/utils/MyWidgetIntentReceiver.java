@@ -77,7 +77,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
 	     */
 	    private void updateWidgetPictureAndButtonListener(Context context) { 
 	        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout); 
-	        remoteViews.setTextViewText(R.id.radyo_adi_tv, radyoService.getCurrentMusic().getIstasyonAdi());
+	        remoteViews.setTextViewText(R.id.radyo_adi_tv, radyoService.getSongTitle());
 			if(radyoService.isPlaying()){
 				remoteViews.setImageViewResource(R.id.widget_play_btn, R.drawable.pause_player_btn);}
 			else {
