@@ -86,8 +86,8 @@ public class FavoriRadyolarActivity extends Activity {
         }
 
         // Read again after the branch: in the start branch the service has only been asked to
-        // start, so getInstance() may still return null here, and clickListener would then fail on
-        // radyoService.
+        // start, so getInstance() may still return null here; clickListener reads it again before
+        // use.
         radyoService = BackgroundMusicPlayer.getInstance();
 
         adapter = new RadyoAdapter(this, db.getIstasyonlar());
@@ -237,6 +237,7 @@ public class FavoriRadyolarActivity extends Activity {
             // The station details are stored statically before setPlayList, so the player screen
             // can read them once this activity finishes.
             BackgroundMusicPlayer.setSong(kategoriListe.get(position).getYayinURL(),kategoriListe.get(position).getIstasyonAdi() , kategoriListe.get(position).getIstasyonSlogani());
+            radyoService = BackgroundMusicPlayer.getInstance();
             radyoService.setPlayList(kategoriListe, position);
             radyoService.nextSong();
             Intent i = new Intent(FavoriRadyolarActivity.this,PlayerActivity.class);

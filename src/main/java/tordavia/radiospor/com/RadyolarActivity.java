@@ -149,8 +149,8 @@ public class RadyolarActivity extends Activity {
 		}
 		// This overwrites either branch above; when the service was just started with
 		// startService, getInstance() can still return null here because the service is created
-		// asynchronously, leaving radyoService null until showExitDialog or initBottomRadyo
-		// reassign it.
+		// asynchronously, leaving radyoService null until a station tap, showExitDialog or
+		// initBottomRadyo reassign it.
 		radyoService=BackgroundMusicPlayer.getInstance();
 		
 		getYayinlar(title);
@@ -417,8 +417,9 @@ public class RadyolarActivity extends Activity {
 		public void onItemClick(AdapterView<?> arg0, View arg1, 	int arg2, long arg3) {
 			analyticsSend("Radyolar", "Tiklanma", kategoriListe.get(arg2).getIstasyonAdi(), "Radyolar");
 			BackgroundMusicPlayer.setSong(kategoriListe.get(arg2).getYayinURL(), kategoriListe.get(arg2).getIstasyonAdi(), kategoriListe.get(arg2).getIstasyonSlogani());
-			// radyoService is dereferenced here without a null check, so this relies on the
-			// service instance having been obtained first.
+			// The instance is fetched again because the one read in onCreate may still be null
+			// when the service was only just started.
+			radyoService=BackgroundMusicPlayer.getInstance();
 			radyoService.setPlayList(kategoriListe, arg2);
 			radyoService.nextSong();
 			Intent i = new Intent(RadyolarActivity.this, PlayerActivity.class);

@@ -152,7 +152,7 @@ public class RadyomActivity extends Activity {
 		}
 		
 		// This runs right after startService, and the service may not have been created by then,
-		// so radyoService can still be null here.
+		// so radyoService can still be null here; the click listener reads it again.
 		radyoService=BackgroundMusicPlayer.getInstance();
 		
 		// The station list is loaded off the main thread, and the grid only gets its adapter and
@@ -285,6 +285,7 @@ public class RadyomActivity extends Activity {
 					kategoriListe.get(position).getIstasyonAdi(),
 					kategoriListe.get(position).getIstasyonSlogani());
 			
+			radyoService=BackgroundMusicPlayer.getInstance();
 			// The whole list and the tapped position go to the service so next() can step through
 			// the same stations.
 			radyoService.setPlayList(kategoriListe, position);

@@ -125,7 +125,8 @@ public class RadyosehirActivity extends Activity {
             
 		}
 		// This reads the instance again after either branch; right after startService the instance
-		// may not exist yet, so radyoService can still be null here.
+		// may not exist yet, so radyoService can still be null here; the click listener reads it
+		// again.
 		radyoService = BackgroundMusicPlayer.getInstance();
 		// The loading view stays visible until the request succeeds; on failure or a null result
 		// it is never hidden.
@@ -260,6 +261,7 @@ public class RadyosehirActivity extends Activity {
 
 			BackgroundMusicPlayer.setSong(kategoriListe.get(arg2).getYayinURL(),
 					kategoriListe.get(arg2).getIstasyonAdi(), kategoriListe.get(arg2).getIstasyonSlogani());
+			radyoService = BackgroundMusicPlayer.getInstance();
 			// The whole list and the chosen index go to the service so its next and previous moves
 			// follow this grid's order.
 			radyoService.setPlayList(kategoriListe, arg2);

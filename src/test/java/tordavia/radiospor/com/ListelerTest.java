@@ -11,9 +11,12 @@ import android.widget.GridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import sunucu.IstasyonSunucusu;
+import tordavia.radiospor.com.database.Database;
+import tordavia.radiospor.com.models.Istasyon;
 
 public class ListelerTest extends UygulamaTesti {
 
@@ -59,6 +62,28 @@ public class ListelerTest extends UygulamaTesti {
 		for (Activity ekran : ekranlar) {
 			assertEquals(View.VISIBLE, ekran.findViewById(R.id.loading_view).getVisibility());
 			assertNull(((GridView) ekran.findViewById(R.id.gridView)).getAdapter());
+		}
+	}
+
+	/** Screens opened before the player service exists: once the system has created it, a tap plays. */
+	@Test
+	public void servisSonradanKurulsaDaDokunulanCalar() {
+		Istasyon favori = new Istasyon();
+		favori.setIstasyonAdi("Spor FM");
+		favori.setYayinURL("http://localhost:18089/akis/sporfm");
+		new Database(RuntimeEnvironment.getApplication()).addIstasyon(favori);
+		Activity[] ekranlar = {
+				Robolectric.buildActivity(RadyolarActivity.class).setup().get(),
+				Robolectric.buildActivity(RadyosehirActivity.class, new Intent().putExtra("title", "Ankara")).setup().get(),
+				Robolectric.buildActivity(RadyomActivity.class, new Intent().putExtra("title", "Haber")).setup().get(),
+				Robolectric.buildActivity(FavoriRadyolarActivity.class).setup().get() };
+		BackgroundMusicPlayer servis = servisiKur();
+		for (Activity ekran : ekranlar) {
+			GridView grid = (GridView) ekran.findViewById(R.id.gridView);
+			bekle(() -> grid.getAdapter() != null);
+			grid.performItemClick(null, 0, 0);
+			assertEquals(PlayerActivity.class.getName(), shadowOf(ekran).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(((Istasyon) grid.getAdapter().getItem(0)).getIstasyonAdi(), servis.getCurrentMusic().getIstasyonAdi());
 		}
 	}
 
