@@ -354,7 +354,9 @@ public class YayinEkleActivity extends Activity{
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				Log.d("result", String.valueOf(result));
-				showAlert();
+				// Only a reply from the server means the station was submitted.
+				if (result != null)
+					showAlert();
 				
 			}
 

@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import sunucu.IstasyonSunucusu;
+
 /** Job 9: submitting a station. */
 public class YayinEkleTest extends UygulamaTesti {
 
@@ -46,6 +48,14 @@ public class YayinEkleTest extends UygulamaTesti {
 		pencere.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ekran.isFinishing());
+	}
+
+	@Test
+	public void sunucuKapaliykenTebrikGosterilmez() {
+		IstasyonSunucusu.durdur();
+		dugme(formuDoldur("Deneme FM", "http://deneme.example/akis", "", ""), "GÖNDER").performClick();
+		bekle(() -> ShadowLog.getLogsForTag("result").stream().anyMatch(kayit -> kayit.msg.equals("null")));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
