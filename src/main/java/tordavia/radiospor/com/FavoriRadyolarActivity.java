@@ -201,10 +201,9 @@ public class FavoriRadyolarActivity extends Activity {
                         startActivity(haberlerIntent);
                         finish();
                         break;
-                    // Case 4 is this screen's own row. With no break it falls through into case 5
-                    // and opens YayinEkleActivity.
+                    // Case 4 is this screen's own row, so it opens nothing.
                     case 4:
-
+                        break;
                     case 5:
                         Intent yayinEkleIntent = new Intent(ctx, YayinEkleActivity.class);
                         startActivity(yayinEkleIntent);

@@ -193,6 +193,7 @@ public class HaberlerActivity extends Activity {
 
                         break;
                     case 3:
+                        break;
                     case 4:
                         Intent i4 = new Intent(ctx, FavoriRadyolarActivity.class);
                         startActivity(i4);

@@ -350,9 +350,10 @@ public class RadyolarActivity extends Activity {
 
 				// arg2 is the row position, not the item id: positions 0 to 6 match the seven
 				// items added above, so the "UYGULAMAYI OYLA" row (id 7) lands on case 6, and
-				// position 0 opens the same screen as position 1.
+				// position 0, this screen's own row, opens nothing.
 				switch (arg2) {
 				case 0:
+					break;
 				case 1:
 
 					// Sehirler

@@ -311,9 +311,10 @@ public class SehirlerActivity extends Activity implements OnItemClickListener {
 				}
 					break;
 					
-				// Positions 1 and 2 both open UlkelerActivity and do not finish this one, so back
-				// returns here.
+				// Position 1 is this screen's own row and opens nothing. Position 2 opens
+				// UlkelerActivity and does not finish this one, so back returns here.
 				case 1:
+					break;
 				case 2:{
 					//Ulkelere git
 					Intent i=new Intent(ctx,UlkelerActivity.class);

@@ -302,7 +302,8 @@ public class UlkelerActivity extends Activity implements AdapterView.OnItemClick
 					break;
 					
 				case 2:
-					
+					// This screen's own row opens nothing.
+					break;
 
 				case 3:
 					Intent i3 = new Intent(ctx, HaberlerActivity.class);

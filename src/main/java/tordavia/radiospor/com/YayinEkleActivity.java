@@ -203,8 +203,8 @@ public class YayinEkleActivity extends Activity{
 					Intent i0 = new Intent(ctx, RadyolarActivity.class);
 					startActivity(i0);
 					overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-					// The home and favourites entries close this screen; the cities and categories
-					// entries leave it on the back stack.
+					// The home, chat and favourites entries close this screen; the cities and
+					// categories entries leave it on the back stack.
 					finish();
 					break;
 				case 1:
@@ -217,9 +217,11 @@ public class YayinEkleActivity extends Activity{
 					startActivity(i2);
 					overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 					break;
-				// Position 3 ("CHAT") has no case of its own and falls through to the favourites
-				// screen.
 				case 3:
+					Intent i3 = new Intent(ctx, HaberlerActivity.class);
+					startActivity(i3);
+					finish();
+					break;
 				case 4:
 					Intent i4 = new Intent(ctx, FavoriRadyolarActivity.class);
 					startActivity(i4);
@@ -227,6 +229,8 @@ public class YayinEkleActivity extends Activity{
 					finish();
 					break;
 				case 5:
+					// This screen's own row opens nothing.
+					break;
 				case 6:
 					// Tries the store app's market: scheme first; if no activity can handle it,
 					// the same details page is opened over http in a browser.

@@ -22,15 +22,17 @@ public class MenuTest extends UygulamaTesti {
 
 	private static final String MAGAZA = "market://details?id=tordavia.radiospor.com";
 	private static final String WEB = "http://play.google.com/store/apps/details?id=tordavia.radiospor.com";
+	private static final String SATIRLAR = "0=.RadyolarActivity 1=.SehirlerActivity 2=.UlkelerActivity 3=.HaberlerActivity"
+			+ " 4=.FavoriRadyolarActivity 5=.YayinEkleActivity 6=" + MAGAZA;
 
-	/** Taps each menu row in turn and gives what each one opened: a screen's class or an address. */
+	/** Taps each menu row in turn and gives what each one opened: a screen's class, an address or "-" for nothing. */
 	private static String satirlariDene(Activity ekran) {
 		ListView liste = ekran.findViewById(R.id.sliding_list);
 		StringBuilder acilanlar = new StringBuilder();
 		for (int i = 0; i < liste.getAdapter().getCount(); i++) {
 			liste.performItemClick(null, i, 0);
 			Intent acilan = shadowOf(ekran).getNextStartedActivity();
-			acilanlar.append(i).append('=').append(acilan.getComponent() != null
+			acilanlar.append(i).append('=').append(acilan == null ? "-" : acilan.getComponent() != null
 					? acilan.getComponent().getShortClassName() : acilan.getDataString()).append(' ');
 		}
 		return acilanlar.toString().trim();
@@ -46,20 +48,26 @@ public class MenuTest extends UygulamaTesti {
 		dugme(ekran, "MENÜ").performClick();
 		assertFalse(liste.isShown());
 
-		assertEquals("0=.RadyolarActivity 1=.SehirlerActivity 2=.UlkelerActivity 3=.HaberlerActivity"
-				+ " 4=.FavoriRadyolarActivity 5=.YayinEkleActivity 6=" + MAGAZA, satirlariDene(ekran));
+		assertEquals(SATIRLAR, satirlariDene(ekran));
 
 		dugme(ekran, "ANA SAYFA").performClick();
 		assertEquals(RadyolarActivity.class.getName(), shadowOf(ekran).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(ekran.isFinishing());
 	}
 
-	/** The form screen's switch falls through as written: CHAT opens the favourites, its own row the store. */
+	/** On a screen of the menu, its own row opens nothing and the others open theirs. */
 	@Test
-	public void yayinEkleMenusuKendiSwitchiniIzlerAyarlarDugmesiAyarlariAcar() {
+	public void kendiSatiriBirSeyAcmazDigerleriKendiEkraniniAcar() {
+		assertEquals(SATIRLAR.replace("2=.UlkelerActivity", "2=-"),
+				satirlariDene(Robolectric.buildActivity(UlkelerActivity.class).setup().get()));
+		assertEquals(SATIRLAR.replace("3=.HaberlerActivity", "3=-"),
+				satirlariDene(Robolectric.buildActivity(HaberlerActivity.class).setup().get()));
+	}
+
+	@Test
+	public void yayinEkleMenusuAyarlarDugmesiAyarlariAcar() {
 		YayinEkleActivity ekran = Robolectric.buildActivity(YayinEkleActivity.class).setup().get();
-		assertEquals("0=.RadyolarActivity 1=.SehirlerActivity 2=.UlkelerActivity 3=.FavoriRadyolarActivity"
-				+ " 4=.FavoriRadyolarActivity 5=" + MAGAZA + " 6=" + MAGAZA, satirlariDene(ekran));
+		assertEquals(SATIRLAR.replace("5=.YayinEkleActivity", "5=-"), satirlariDene(ekran));
 
 		dugme(ekran, "AYARLAR").performClick();
 		assertEquals(AyarlarActivity.class.getName(), shadowOf(ekran).getNextStartedActivity().getComponent().getClassName());
