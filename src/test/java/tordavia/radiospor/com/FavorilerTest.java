@@ -14,6 +14,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import tordavia.radiospor.com.database.Database;
 import tordavia.radiospor.com.models.Istasyon;
@@ -53,6 +54,7 @@ public class FavorilerTest extends UygulamaTesti {
 
 	@Test
 	public void veritabaniFavoriSilerAlarmiIdIleBulur() {
+		int acik = ShadowCloseGuard.getErrors().size();
 		Database db = new Database(RuntimeEnvironment.getApplication());
 		Istasyon a = istasyon("A", "http://localhost/a"), b = istasyon("B", "http://localhost/b");
 		db.addIstasyon(a);
@@ -64,6 +66,8 @@ public class FavorilerTest extends UygulamaTesti {
 
 		db.addAlarm(a, 5);
 		db.addAlarm(b, -7);
+		// the favourite checks left no cursor open
+		assertEquals(acik, ShadowCloseGuard.getErrors().size());
 		assertEquals("A", db.getAlarm(5).getIstasyonAdi());
 		assertEquals(b.getYayinURL(), db.getAlarm(-7).getYayinURL());
 		assertNull(db.getAlarm(6));

@@ -128,23 +128,26 @@ public class Database extends SQLiteOpenHelper{
 				playlist.add(tempSong);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		return playlist;
 
 	}
 	/**
-	 * LIKE treats % and _ in the URL as wildcards, so one URL can match rows stored under another.
+	 * Matches the URL exactly, so % and _ in it are plain characters.
 	 */
 	public boolean isFavourite(String yayinurl){
 		SQLiteDatabase db=getReadableDatabase();
-		String Query="SELECT * FROM "+TABLE_NAME_FAVOURITES+" WHERE "+YAYIN_URL+" LIKE ?";
+		String Query="SELECT * FROM "+TABLE_NAME_FAVOURITES+" WHERE "+YAYIN_URL+" = ?";
 		Cursor cursor = db.rawQuery(Query, new String[]{String.valueOf(yayinurl)});
 
 		// Any matching row counts, so duplicate favourites still return true.
 		if (cursor.getCount() <= 0) {
 			// Not Exist
+			cursor.close();
 			return false;
 		}
+		cursor.close();
 		return true;
 
 	}
@@ -164,17 +167,18 @@ public class Database extends SQLiteOpenHelper{
 				tempSong=new Istasyon(cursor, 0);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		return tempSong;
 
 	}
 
 	/**
-	 * Deletes every favourite whose URL matches the LIKE pattern, not just one row.
+	 * Deletes every favourite stored under exactly this URL, duplicates included.
 	 */
 	public void deleteSong(String yayinurl) {
 		SQLiteDatabase db=this.getWritableDatabase();
-		db.delete(TABLE_NAME_FAVOURITES, YAYIN_URL+" LIKE ?", new String[]{String.valueOf(yayinurl)});
+		db.delete(TABLE_NAME_FAVOURITES, YAYIN_URL+" = ?", new String[]{String.valueOf(yayinurl)});
 
 	}
 	/**
