@@ -149,8 +149,8 @@ public class RadyolarActivity extends Activity {
 		}
 		// This overwrites either branch above; when the service was just started with
 		// startService, getInstance() can still return null here because the service is created
-		// asynchronously, leaving radyoService null until showExitDialog or initBottomRadyo
-		// reassign it.
+		// asynchronously, leaving radyoService null until a station tap, showExitDialog or
+		// initBottomRadyo reassign it.
 		radyoService=BackgroundMusicPlayer.getInstance();
 		
 		getYayinlar(title);
@@ -348,9 +348,10 @@ public class RadyolarActivity extends Activity {
 
 				// arg2 is the row position, not the item id: positions 0 to 6 match the seven
 				// items added above, so the "UYGULAMAYI OYLA" row (id 7) lands on case 6, and
-				// position 0 opens the same screen as position 1.
+				// position 0, this screen's own row, opens nothing.
 				switch (arg2) {
 				case 0:
+					break;
 				case 1:
 
 					// Sehirler
@@ -415,8 +416,9 @@ public class RadyolarActivity extends Activity {
 		public void onItemClick(AdapterView<?> arg0, View arg1, 	int arg2, long arg3) {
 			analyticsSend("Radyolar", "Tiklanma", kategoriListe.get(arg2).getIstasyonAdi(), "Radyolar");
 			BackgroundMusicPlayer.setSong(kategoriListe.get(arg2).getYayinURL(), kategoriListe.get(arg2).getIstasyonAdi(), kategoriListe.get(arg2).getIstasyonSlogani());
-			// radyoService is dereferenced here without a null check, so this relies on the
-			// service instance having been obtained first.
+			// The instance is fetched again because the one read in onCreate may still be null
+			// when the service was only just started.
+			radyoService=BackgroundMusicPlayer.getInstance();
 			radyoService.setPlayList(kategoriListe, arg2);
 			radyoService.nextSong();
 			Intent i = new Intent(RadyolarActivity.this, PlayerActivity.class);
