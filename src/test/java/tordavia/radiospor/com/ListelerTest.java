@@ -31,6 +31,8 @@ public class ListelerTest extends UygulamaTesti {
 		assertEquals("Ankara", metin(sehir, R.id.topbar_title));
 		grid = izgarayiBekle(sehir, 2);
 		assertEquals("Radyo Gol", metin(grid.getChildAt(0), R.id.radyo_adi_tv));
+		assertEquals("8", metin(grid.getChildAt(0), R.id.like_count_tv));
+		assertEquals("1", metin(grid.getChildAt(0), R.id.dislike_count_tv));
 		assertEquals("Haber Radyo", metin(grid.getChildAt(1), R.id.radyo_adi_tv));
 	}
 
@@ -45,6 +47,8 @@ public class ListelerTest extends UygulamaTesti {
 		assertEquals("Haber", metin(kategori, R.id.topbar_title));
 		grid = izgarayiBekle(kategori, 2);
 		assertEquals("Haber Radyo", metin(grid.getChildAt(0), R.id.radyo_adi_tv));
+		assertEquals("3", metin(grid.getChildAt(0), R.id.like_count_tv));
+		assertEquals("1", metin(grid.getChildAt(0), R.id.dislike_count_tv));
 		assertEquals("Şehir Haber", metin(grid.getChildAt(1), R.id.radyo_adi_tv));
 	}
 
