@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: the side menu and the top-bar buttons. */
+/** The side menu and the top-bar buttons. */
 public class MenuTest extends UygulamaTesti {
 
 	private static final String MAGAZA = "market://details?id=tordavia.radiospor.com";

@@ -44,8 +44,8 @@ import tordavia.radiospor.com.database.Database;
 import tordavia.radiospor.com.models.Istasyon;
 
 /**
- * Jobs 4, 5, 12, 13 and 15: playing a station, the player screen, the bottom bar, the notification
- * and calls; then the rules they rest on.
+ * Playing a station, the player screen, the bottom bar, the notification and calls; then the
+ * rules they rest on.
  */
 public class OynaticiTest extends UygulamaTesti {
 
@@ -222,7 +222,7 @@ public class OynaticiTest extends UygulamaTesti {
 		assertFalse(servis.getMediaPlayer().isPlaying());
 	}
 
-	// ---- the rules the jobs rest on
+	// ---- the rules they rest on
 
 	@Test
 	public void m3uCozulupAacIleMp3VitamioIleCalar() {

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the chat page and a news page. The test calls the WebViewClient as the WebView would. */
+/** The chat page and a news page. The test calls the WebViewClient as the WebView would. */
 public class SayfalarTest extends UygulamaTesti {
 
 	@Test

@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import tordavia.radiospor.com.models.Istasyon;
 import tordavia.radiospor.com.utils.WidgetUtils;
 
-/** Job 14: the home-screen widget and its receiver. */
+/** The home-screen widget and its receiver. */
 public class WidgetTest extends UygulamaTesti {
 
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sunucu.IstasyonSunucusu;
 
-/** Job 9: submitting a station. */
+/** Submitting a station. */
 public class YayinEkleTest extends UygulamaTesti {
 
 	private static YayinEkleActivity formuDoldur(String ad, String adres, String mail, String hakkinda) {
