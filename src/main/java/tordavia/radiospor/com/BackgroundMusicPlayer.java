@@ -6,6 +6,7 @@ import tordavia.radiospor.com.utils.CustomHttpClient;
 import tordavia.radiospor.com.utils.NotificationIntentReceiver;
 import tordavia.radiospor.com.utils.ParserM3UToURL;
 import tordavia.radiospor.com.utils.Utils;
+import tordavia.radiospor.com.utils.WidgetUtils;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -717,14 +718,14 @@ public class BackgroundMusicPlayer extends Service implements MediaPlayer.OnPrep
     {
 
         Intent intent = new Intent(this, NotificationIntentReceiver.class);
-        intent.setAction("tordavia.radioabhazya.com.intent.action.KAPAT");
+        intent.setAction(WidgetUtils.SERVIS_KAPAT);
 
         // Both broadcasts use request code 0 but different actions, so the system keeps them as
         // two distinct PendingIntents.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
 
         Intent intent2 = new Intent(this, NotificationIntentReceiver.class);
-        intent2.setAction("tordavia.radioabhazya.com.intent.action.DURAKLAT");
+        intent2.setAction(WidgetUtils.SERVIS_DURAKLAT);
 
         PendingIntent pendingIntent2 = PendingIntent.getBroadcast(this, 0, intent2, 0);
 

@@ -531,13 +531,13 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 	
 	public void controlSoundUI(){
 		/* show one bar per tenth of the volume, hide the rest */
-		int perc = Math.round(percent*10);
+		int perc = Math.round(percent*maxVolume);
 		int i;
 		
 		for(i=0;i<perc;i++){
 			ses_container.getChildAt(i).setVisibility(View.VISIBLE);
 		}
-		for(i=perc;i<10;i++){
+		for(i=perc;i<maxVolume;i++){
 			ses_container.getChildAt(i).setVisibility(View.INVISIBLE);
 		}
 	}

@@ -1,5 +1,7 @@
 package tordavia.radiospor.com;
 
+import tordavia.radiospor.com.utils.WidgetUtils;
+
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -62,15 +64,15 @@ public class WidgetProvider extends AppWidgetProvider {
 	    
 	    switch (no) {
 		case 0:
-			intent.setAction("tordavia.radioabhazya.com.intent.action.NEXT");
+			intent.setAction(WidgetUtils.WIDGET_NEXT_ACTION);
 			break;
 		
 		case 1:
-			intent.setAction("tordavia.radioabhazya.com.intent.action.PLAY");
+			intent.setAction(WidgetUtils.WIDGET_PLAY_ACTION);
 			break;
 			
 		case 2:
-			intent.setAction("tordavia.radioabhazya.com.intent.action.PREV");
+			intent.setAction(WidgetUtils.WIDGET_PREV_ACTION);
 			break;
 
 		default:
