@@ -230,7 +230,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 		scheduleClient.doBindService();
 		
         
-        loading_view = (View) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -319,7 +319,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 		
         /* ses seviyesi UI de bulunan elemanlar. */
         
-		soundbar = (View) findViewById(R.id.soundbar);
+		soundbar = findViewById(R.id.soundbar);
 		ses_container = (LinearLayout) soundbar.findViewById(R.id.ses_container_ll);
 		
 		Utils.fontDegis(this, radyo_adi_tv, "GOTHAMCOND-BLACK.OTF");
@@ -488,7 +488,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 	    // The id is the hash of the station name joined to the TextView's toString() text, not its
 	    // shown text. The same id is handed to both the database and the scheduler, so the two
 	    // records can be matched to each other.
-	    int id_ = (String.valueOf(radyoService.getCurrentMusic().getIstasyonAdi())+radyo_dinlenme_tv).hashCode();
+	    int id_ = (radyoService.getCurrentMusic().getIstasyonAdi()+radyo_dinlenme_tv).hashCode();
 	    
 	    
 		/* adding the current song to the alarm array to be handled when notification happens */

@@ -129,7 +129,7 @@ public class RadyolarActivity extends Activity {
 			Utils.fontDegis(ctx, topbar_title, "GOTHAMCOND-BLACK.OTF");
 		
 		
-			title = (String) getString(R.string.kategori);
+			title = getString(R.string.kategori);
 			topbar_title.setText(title);
 
 		
@@ -286,49 +286,49 @@ public class RadyolarActivity extends Activity {
 
 		SlidingItem radyolar = new SlidingItem();
 		radyolar.setId(0);
-		radyolar.setItemadi(String.valueOf("ANA SAYFA"));
+		radyolar.setItemadi("ANA SAYFA");
 		radyolar.setIcon(R.drawable.anasayfa_sliding);
 		radyolar.setSelected(true);
 		itemList.add(radyolar);
 
 		SlidingItem sehirler = new SlidingItem();
 		sehirler.setId(1);
-		sehirler.setItemadi(String.valueOf("ŞEHİRLER"));
+		sehirler.setItemadi("ŞEHİRLER");
 		sehirler.setIcon(R.drawable.sehirler_sliding);
 		sehirler.setSelected(false);
 		itemList.add(sehirler);
 
 		SlidingItem ulkeler = new SlidingItem();
 		ulkeler.setId(2);
-		ulkeler.setItemadi(String.valueOf("KATAGORİLER"));
+		ulkeler.setItemadi("KATAGORİLER");
 		ulkeler.setIcon(R.drawable.ulkeler_sliding);
 		ulkeler.setSelected(false);
 		itemList.add(ulkeler);
 
 		SlidingItem haberler = new SlidingItem();
 		haberler.setId(3);
-		haberler.setItemadi(String.valueOf("CHAT"));
+		haberler.setItemadi("CHAT");
 		haberler.setIcon(R.drawable.haberler_sliding);
 		haberler.setSelected(false);
 		itemList.add(haberler);
 
 		SlidingItem favorilerim = new SlidingItem();
 		favorilerim.setId(4);
-		favorilerim.setItemadi(String.valueOf("FAVORİLERİM"));
+		favorilerim.setItemadi("FAVORİLERİM");
 		favorilerim.setIcon(R.drawable.favori_sliding);
 		favorilerim.setSelected(false);
 		itemList.add(favorilerim);
 
 		SlidingItem yayinekle = new SlidingItem();
 		yayinekle.setId(5);
-		yayinekle.setItemadi(String.valueOf("YAYININI EKLE"));
+		yayinekle.setItemadi("YAYININI EKLE");
 		yayinekle.setIcon(R.drawable.yayinekle_sliding);
 		yayinekle.setSelected(false);
 		itemList.add(yayinekle);
 		
 		SlidingItem oyla = new SlidingItem();
 		oyla.setId(7);
-		oyla.setItemadi(String.valueOf("UYGULAMAYI OYLA"));
+		oyla.setItemadi("UYGULAMAYI OYLA");
 		oyla.setIcon(R.drawable.uygulamaoyla_sliding);
 		oyla.setSelected(false);
 		itemList.add(oyla);
@@ -511,7 +511,7 @@ public class RadyolarActivity extends Activity {
 	 * click listeners are rebuilt every time.
 	 */
 	public void initBottomRadyo(){
-		final View root = (View) findViewById(R.id.player);
+		final View root = findViewById(R.id.player);
 
 		final ImageLoader imageLoader = ImageLoader.getInstance();
 		File cacheDir = StorageUtils.getOwnCacheDirectory(RadyolarActivity.this, "Radyo-Varto");

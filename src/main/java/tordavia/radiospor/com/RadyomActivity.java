@@ -129,7 +129,7 @@ public class RadyomActivity extends Activity {
 		topbar_title=(TextView)findViewById(R.id.topbar_title);
 		
 		gridView=(GridView)findViewById(R.id.gridView);
-		loading_view=(View)findViewById(R.id.loading_view);
+		loading_view=findViewById(R.id.loading_view);
 		
 		Utils.fontDegis(ctx, topbar_title, "GOTHAMCOND-BLACK.OTF");
 		
