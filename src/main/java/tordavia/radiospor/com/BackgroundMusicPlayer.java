@@ -43,7 +43,6 @@ import java.util.ArrayList;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
-import org.json.JSONArray;
 
 public class BackgroundMusicPlayer extends Service implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnErrorListener,MediaPlayer.OnBufferingUpdateListener
@@ -607,11 +606,10 @@ public class BackgroundMusicPlayer extends Service implements MediaPlayer.OnPrep
     }
 
     /**
-     * Example: 3725 seconds gives "02:05"; hours is computed but left out of the result, so an
-     * hour or more wraps the minutes.
+     * Example: 3725 seconds gives "02:05"; hours are left out of the result, so an hour or more
+     * wraps the minutes.
      */
     String formatTime(int seconds){
-        int hours = seconds / 3600;
         int minutes = seconds % 3600 / 60;
         int secs = seconds % 60;
         return String.format("%02d:%02d", minutes, secs);
@@ -762,8 +760,6 @@ public class BackgroundMusicPlayer extends Service implements MediaPlayer.OnPrep
     public void izlenmeArtir()
     {
         class HttpAsyncTask extends AsyncTask<String, String, String> {
-            private JSONArray serverResponseJsonObject;
-
             @Override
             protected void onPreExecute()
             {
@@ -828,9 +824,8 @@ public class BackgroundMusicPlayer extends Service implements MediaPlayer.OnPrep
             digest.update(s.getBytes(),0,s.length());
             // BigInteger drops leading zeros, so the hex string can be shorter than 32 characters;
             // a hash starting with byte 0x0f gives 31 or fewer.
-            String m = new BigInteger(1,digest.digest()).toString(16);
-            hashtext = m;
-            Log.d("md5string = "+s,m);
+            hashtext = new BigInteger(1,digest.digest()).toString(16);
+            Log.d("md5string = "+s,hashtext);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

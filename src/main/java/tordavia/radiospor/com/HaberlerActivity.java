@@ -207,8 +207,7 @@ public class HaberlerActivity extends Activity {
                         finish();
                         break;
                     case 6:
-                        final String ONERILEN_URI = "market://details?id=" + getPackageName();
-                        Uri uri = Uri.parse(ONERILEN_URI);
+                        Uri uri = Uri.parse("market://details?id=" + getPackageName());
                         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                         try {
                             startActivity(goToMarket);

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -62,7 +61,6 @@ import java.util.TimerTask;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
-import org.json.JSONArray;
 
 public class PlayerActivity extends Activity implements View.OnClickListener {
 	
@@ -235,8 +233,6 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        
-        int sdkInt = android.os.Build.VERSION.SDK_INT;
 		
 		/* here we will start the service if it is not running yet */
 		if(BackgroundMusicPlayer.getInstance() == null){	// if the service is not started yet
@@ -502,7 +498,6 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 	
 	public void increaseSound(){
 		AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        int curVolumeTemp = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         int maxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         /* kontrolumuz sesin yuzdesini ayarlamada kullaniyoruz. */
         percent+=0.1f;
@@ -518,7 +513,6 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 	
 	public void decreaseSound(){
 		AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        int curVolumeTemp = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         int maxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         /* kontrolumuz sesin yuzdesini ayarlamada kullaniyoruz. */
         percent-=0.1f;
@@ -567,8 +561,6 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 	
 	public void likeOrDislike(int tur){
         class HttpAsyncTask extends AsyncTask<String, String, String> {
-            private JSONArray serverResponseJsonObject;
-
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -634,11 +626,10 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 	}
 	
     public static String md5(final String s) {
-        final String MD5 = "MD5";
         try {
             // Create MD5 Hash
             MessageDigest digest = java.security.MessageDigest
-                    .getInstance(MD5);
+                    .getInstance("MD5");
             // s.length() counts chars, not bytes, so for non-ASCII URLs only part of the encoded
             // bytes are hashed.
             digest.update(s.getBytes(), 0, s.length());
@@ -707,11 +698,10 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                             conn.setRequestProperty("Icy-MetaData","1");
 
                             int metaDataOffset = 0;
-                            String check ="null";
                             // getHeaderField returns null when the server sends no icy-metaint
                             // header, and String.valueOf turns that null into the text "null",
                             // which is what this comparison checks for.
-                            if(!String.valueOf(conn.getHeaderField("icy-metaint")).equals(check)){
+                            if(!String.valueOf(conn.getHeaderField("icy-metaint")).equals("null")){
                                 metaDataOffset = Integer.valueOf(conn.getHeaderField("icy-metaint"));
                             }
                             InputStream is = conn.getInputStream();

@@ -160,8 +160,6 @@ public class RadyolarActivity extends Activity {
 	public void getYayinlar(final String tur) {
 
 		class HttpAsyncTask extends AsyncTask<String, String, String> {
-			private JSONArray serverResponseJsonObject;
-
 			public HttpAsyncTask() {
 				super();
 
@@ -226,10 +224,7 @@ public class RadyolarActivity extends Activity {
 					// Any JSON error is caught below and swallowed; stations parsed before the
 					// failing element are already in kategoriListe but no adapter is set.
 					if (result != null) {
-						serverResponseJsonObject = new JSONArray(result);
-
-						
-						JSONArray list = serverResponseJsonObject;
+						JSONArray list = new JSONArray(result);
 						// radyo liste
 						for (int i = 0; i < list.length(); i++) {
 							Istasyon radyo = new Istasyon();

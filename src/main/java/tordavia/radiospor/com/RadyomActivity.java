@@ -165,8 +165,6 @@ public class RadyomActivity extends Activity {
 	public void getYayinlar(String tur){
 		class HttpAsyncTask extends AsyncTask<String, String, String>{
 			
-			JSONArray serverResponseJsonObject;
-			
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -227,9 +225,7 @@ public class RadyomActivity extends Activity {
 				try {
 					// On a null result the loading view stays visible and the grid stays empty.
 					if (result!=null) {
-						serverResponseJsonObject=new JSONArray(result);
-						
-						JSONArray list=serverResponseJsonObject;
+						JSONArray list=new JSONArray(result);
 						
 						// Each array element must hold every key read below; a missing key throws,
 						// and the catch leaves the rows parsed so far in kategoriListe without

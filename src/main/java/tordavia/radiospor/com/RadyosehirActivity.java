@@ -137,8 +137,6 @@ public class RadyosehirActivity extends Activity {
 	public void getYayinlar(final String tur) {
 		class HttpAsyncTask extends AsyncTask<String, String, String> {
 
-			private JSONArray serverResponseJsonObject;
-
 			@Override
 			protected String doInBackground(String... arg0) {
 				String result = null;
@@ -199,8 +197,7 @@ public class RadyosehirActivity extends Activity {
 					// Items are appended to the shared list, so a second call would add the same
 					// stations again.
 					if (result != null) {
-						serverResponseJsonObject = new JSONArray(result);
-						JSONArray list = serverResponseJsonObject;
+						JSONArray list = new JSONArray(result);
 						for (int i = 0; i < list.length(); i++) {
 							Istasyon radyo = new Istasyon();
 							radyo.setId(list.getJSONObject(i).getInt("id"));

@@ -115,7 +115,6 @@ public class SehirlerActivity extends Activity implements OnItemClickListener {
 	
 	public void getKategoriler(final String tur){
 		 class HttpAsyncTask extends AsyncTask<String, String, String> {
-			 private JSONArray serverResponseJsonObject;
 			 @Override
 			 protected void onPreExecute() {
 				 super.onPreExecute();
@@ -166,9 +165,7 @@ public class SehirlerActivity extends Activity implements OnItemClickListener {
 	
 				 try {
 					if (result != null) {
-						serverResponseJsonObject = new JSONArray(result);
-						
-						JSONArray list = serverResponseJsonObject;
+						JSONArray list = new JSONArray(result);
 						// Each element needs an integer "id" and a string "kategoriadi". A missing
 						// key throws, and the catch below drops the whole list display, though
 						// rows already added stay in kategoriListe.

@@ -108,8 +108,6 @@ public class UlkelerActivity extends Activity implements AdapterView.OnItemClick
 	 */
 	public void getKategoriler(final String tur){
 		class HttpAsyncTask extends AsyncTask<String, String, String> {
-			
-			private JSONArray serverResponseJsonObject;
 
 			@Override
 			protected void onPreExecute() {
@@ -164,9 +162,7 @@ public class UlkelerActivity extends Activity implements AdapterView.OnItemClick
 					// loading view stays visible.
 					if(result!=null){
 						//Aşağıda gelen datayı JSON Dizi'ye çeviriyorum. Objeye değil...  Çünkü datamız dizi halinde geliyor.. []
-						serverResponseJsonObject = new JSONArray(result);
-						
-						JSONArray list = serverResponseJsonObject;
+						JSONArray list = new JSONArray(result);
 						// Each array element must hold an integer "id" and a string "kategoriadi";
 						// a missing key throws and the catch below drops the rest of the list.
 						for (int i = 0; i < list.length(); i++) {

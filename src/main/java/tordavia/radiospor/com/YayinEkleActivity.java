@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
-import org.json.JSONArray;
 
 public class YayinEkleActivity extends Activity{
 
@@ -288,8 +287,6 @@ public class YayinEkleActivity extends Activity{
 		// Declared locally so it can read the EditTexts of this activity; each submit runs a new
 		// task, and pressing twice sends the request twice.
 		class HttpAsyncTask extends AsyncTask<String, String, String> {
-			private JSONArray serverResponseJsonObject;
-
 			@Override
 			protected void onPreExecute() {
 
