@@ -265,7 +265,7 @@ public class BackgroundMusicPlayer extends Service implements MediaPlayer.OnPrep
 
                         mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                             @Override
-                            public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+                            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                                 if (PlayerActivity.isOpened)
                                 {
                                     PlayerActivity.showErrorDialog();
@@ -313,7 +313,7 @@ public class BackgroundMusicPlayer extends Service implements MediaPlayer.OnPrep
 
 
             @Override
-            public void playerAudioTrackCreated(AudioTrack arg0) {
+            public void playerAudioTrackCreated(AudioTrack audioTrack) {
             }
         };
 
@@ -364,13 +364,13 @@ public class BackgroundMusicPlayer extends Service implements MediaPlayer.OnPrep
         this.mBufferPosition = bufferPosition;
     }
 
-    public void onPrepared(MediaPlayer p1)
+    public void onPrepared(MediaPlayer mp)
     {
         // Preparing a stream through this listener leaves the state Paused, not Playing.
         this.mState = State.Paused;
     }
 
-    public boolean onError(MediaPlayer p1, int p2, int p3)
+    public boolean onError(MediaPlayer mp, int what, int extra)
     {
         return false;
     }
@@ -560,7 +560,7 @@ public class BackgroundMusicPlayer extends Service implements MediaPlayer.OnPrep
 
                                     mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                                         @Override
-                                        public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+                                        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                                             if (PlayerActivity.isOpened)
                                             {
                                                 PlayerActivity.showErrorDialog();
@@ -683,7 +683,7 @@ public class BackgroundMusicPlayer extends Service implements MediaPlayer.OnPrep
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer p1, int p2)
+    public void onBufferingUpdate(MediaPlayer mp, int percent)
     {
     }
 

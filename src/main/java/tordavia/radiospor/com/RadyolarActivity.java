@@ -338,13 +338,13 @@ public class RadyolarActivity extends Activity {
 		sliding_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
-				// arg2 is the row position, not the item id: positions 0 to 6 match the seven
-				// items added above, so the "UYGULAMAYI OYLA" row (id 7) lands on case 6, and
-				// position 0, this screen's own row, opens nothing.
-				switch (arg2) {
+				// The switch is on the row position, not the item id: positions 0 to 6 match the
+				// seven items added above, so the "UYGULAMAYI OYLA" row (id 7) lands on case 6,
+				// and position 0, this screen's own row, opens nothing.
+				switch (position) {
 				case 0:
 					break;
 				case 1:
@@ -402,19 +402,19 @@ public class RadyolarActivity extends Activity {
 	}
 
 	/**
-	 * Position arg2 indexes kategoriListe, the same list given to the grid adapter, so the two
+	 * The position indexes kategoriListe, the same list given to the grid adapter, so the two
 	 * must stay in the same order.
 	 */
 	AdapterView.OnItemClickListener clickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, 	int arg2, long arg3) {
-			analyticsSend("Radyolar", "Tiklanma", kategoriListe.get(arg2).getIstasyonAdi(), "Radyolar");
-			BackgroundMusicPlayer.setSong(kategoriListe.get(arg2).getYayinURL(), kategoriListe.get(arg2).getIstasyonAdi(), kategoriListe.get(arg2).getIstasyonSlogani());
+		public void onItemClick(AdapterView<?> parent, View view, 	int position, long id) {
+			analyticsSend("Radyolar", "Tiklanma", kategoriListe.get(position).getIstasyonAdi(), "Radyolar");
+			BackgroundMusicPlayer.setSong(kategoriListe.get(position).getYayinURL(), kategoriListe.get(position).getIstasyonAdi(), kategoriListe.get(position).getIstasyonSlogani());
 			// The instance is fetched again because the one read in onCreate may still be null
 			// when the service was only just started.
 			radyoService=BackgroundMusicPlayer.getInstance();
-			radyoService.setPlayList(kategoriListe, arg2);
+			radyoService.setPlayList(kategoriListe, position);
 			radyoService.nextSong();
 			Intent i = new Intent(RadyolarActivity.this, PlayerActivity.class);
 			startActivity(i);
@@ -541,7 +541,7 @@ public class RadyolarActivity extends Activity {
 					play.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							
 							// Both branches call pauseMusic; only the icon differs, so the toggle
 							// between play and pause depends on what pauseMusic itself does.
@@ -561,7 +561,7 @@ public class RadyolarActivity extends Activity {
 					next.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							radyoService.next();
 							// Rebuilding the bar reruns the 1000 ms delay so the preferences
 							// written for the new station can be read.

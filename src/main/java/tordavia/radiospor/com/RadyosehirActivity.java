@@ -138,7 +138,7 @@ public class RadyosehirActivity extends Activity {
 		class HttpAsyncTask extends AsyncTask<String, String, String> {
 
 			@Override
-			protected String doInBackground(String... arg0) {
+			protected String doInBackground(String... params) {
 				String result = null;
 				CustomHttpClient httpclient = CustomHttpClient
 						.getCustomHttpClient();
@@ -247,19 +247,19 @@ public class RadyosehirActivity extends Activity {
 	AdapterView.OnItemClickListener clickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			// arg2 is the grid position, which matches the kategoriListe index because the adapter
-			// is built from that list in order.
-			analyticsSend("Radyolar", "Tiklanma", kategoriListe.get(arg2)
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			// The grid position matches the kategoriListe index because the adapter is built from
+			// that list in order.
+			analyticsSend("Radyolar", "Tiklanma", kategoriListe.get(position)
 					.getIstasyonAdi(), "Radyolar");
 
-			BackgroundMusicPlayer.setSong(kategoriListe.get(arg2).getYayinURL(),
-					kategoriListe.get(arg2).getIstasyonAdi(), kategoriListe.get(arg2).getIstasyonSlogani());
+			BackgroundMusicPlayer.setSong(kategoriListe.get(position).getYayinURL(),
+					kategoriListe.get(position).getIstasyonAdi(), kategoriListe.get(position).getIstasyonSlogani());
 			radyoService = BackgroundMusicPlayer.getInstance();
 			// The whole list and the chosen index go to the service so its next and previous moves
 			// follow this grid's order.
-			radyoService.setPlayList(kategoriListe, arg2);
+			radyoService.setPlayList(kategoriListe, position);
 			radyoService.nextSong();
 			Intent i = new Intent(RadyosehirActivity.this, PlayerActivity.class);
 			startActivity(i);
@@ -348,11 +348,11 @@ public class RadyosehirActivity extends Activity {
 
 		sliding_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Home, chat, favourites and add-stream finish this screen; cities and categories
 				// keep it on the back stack.
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					Intent i0 = new Intent(ctx, RadyolarActivity.class);
 					startActivity(i0);
@@ -491,7 +491,7 @@ public class RadyosehirActivity extends Activity {
 					play.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							// The icon shows the action the next tap will take: play while
 							// playing, pause otherwise.
 							if (radyoService.isPlaying()) {
@@ -507,7 +507,7 @@ public class RadyosehirActivity extends Activity {
 					next.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							radyoService.next();
 							// Re-running initialisation refreshes logo, name and slogan after the
 							// service moves on, again after the one-second delay.

@@ -197,10 +197,10 @@ public class SehirlerActivity extends Activity implements OnItemClickListener {
 
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		analyticsSend("Sehirler", "Tiklanma", kategoriListe.get(arg2).getKategoriAdi(), "Sehirler");
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		analyticsSend("Sehirler", "Tiklanma", kategoriListe.get(position).getKategoriAdi(), "Sehirler");
 		Intent i=new Intent(SehirlerActivity.this, RadyosehirActivity.class);
-		i.putExtra("title",kategoriListe.get(arg2).getKategoriAdi());
+		i.putExtra("title",kategoriListe.get(position).getKategoriAdi());
 		startActivity(i);
 		overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 	}
@@ -274,10 +274,10 @@ public class SehirlerActivity extends Activity implements OnItemClickListener {
 		sliding_list.setAdapter(slidingAdapter);
 		
 		sliding_list.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Cases match list positions, not SlidingItem ids. Position 6 is the rating item
 				// whose id is 7.
-				switch (arg2) {
+				switch (position) {
 				// Leaving to the home screen finishes this activity so it does not stay on the
 				// back stack.
 				case 0:{
@@ -426,7 +426,7 @@ public class SehirlerActivity extends Activity implements OnItemClickListener {
 					next.setClickable(true);
 					play.setOnClickListener(new OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							// Both branches call pauseMusic; only the icon differs by current
 							// state.
 							if(radyoService.isPlaying()){
@@ -440,7 +440,7 @@ public class SehirlerActivity extends Activity implements OnItemClickListener {
 					});
 					next.setOnClickListener(new OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							radyoService.next();
 							// Rebuilds the bar after one second so the labels and logo pick up the
 							// new station's stored preferences.

@@ -432,7 +432,7 @@ public class UlkelerActivity extends Activity implements AdapterView.OnItemClick
 		        	play.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 					        if(radyoService.isPlaying()){
 					    		play.setImageResource(R.drawable.play48);
 					    		radyoService.pauseMusic();
@@ -446,7 +446,7 @@ public class UlkelerActivity extends Activity implements AdapterView.OnItemClick
 		        	next.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							radyoService.next();
 		    		    	// Rebuilding the bar after switching station reloads the saved logo,
 		    		    	// name and slogan, again after the one second delay.

@@ -193,11 +193,11 @@ public class YayinEkleActivity extends Activity{
 		sliding_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 is the row position, not the item's id: the "UYGULAMAYI OYLA" row has id 7
-				// but sits at position 6, so it falls into the store case below.
-				switch (arg2) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// The switch is on the row position, not the item's id: the "UYGULAMAYI OYLA" row
+				// has id 7 but sits at position 6, so it falls into the store case below.
+				switch (position) {
 				case 0:
 					Intent i0 = new Intent(ctx, RadyolarActivity.class);
 					startActivity(i0);
