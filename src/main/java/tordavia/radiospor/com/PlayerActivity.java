@@ -352,30 +352,30 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * Everything used here is static and set in onCreate, so this must not be called before the
-	 * activity has been created. temp must not be null.
+	 * activity has been created. istasyon must not be null.
 	 */
-	public static void updateUI(Istasyon temp){
+	public static void updateUI(Istasyon istasyon){
 		/* setting the UI of the player according the given istasyon object that represents the current station */
-		radyo_adi_tv.setText(temp.getIstasyonAdi());
-		radyo_slogani_tv.setText(temp.getIstasyonSlogani());
+		radyo_adi_tv.setText(istasyon.getIstasyonAdi());
+		radyo_slogani_tv.setText(istasyon.getIstasyonSlogani());
         
-        radyo_dinlenme_tv.setText(String.valueOf(temp.getIzlenme())+" dinleme");
+        radyo_dinlenme_tv.setText(String.valueOf(istasyon.getIzlenme())+" dinleme");
         
-        radyo_like_tv.setText(String.valueOf(temp.getLike()));
-        radyo_dislike_tv.setText(String.valueOf(temp.getDislike()));
+        radyo_like_tv.setText(String.valueOf(istasyon.getLike()));
+        radyo_dislike_tv.setText(String.valueOf(istasyon.getDislike()));
         
         /* to check if the added song is on the db 
          * if it is there we will set the button to be clicked version
          * if not we will set it to be not clicked version
          *  */
-        if(db.isFavourite(temp.getYayinURL())){
+        if(db.isFavourite(istasyon.getYayinURL())){
         	favourite_btn.setImageResource(R.drawable.favourite_player_btn_clicked);
         }else{
         	favourite_btn.setImageResource(R.drawable.favourite_player_btn);
         }
 		
         /* setting the logo of the istasyon */
-        imageLoader.displayImage(temp.getLogoURL(), logo_iv);
+        imageLoader.displayImage(istasyon.getLogoURL(), logo_iv);
         
 	}
 	
